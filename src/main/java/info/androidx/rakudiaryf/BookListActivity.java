@@ -175,8 +175,7 @@ public class BookListActivity extends AbstractPetSelectivity {
 
 			Intent i = new Intent(BookListActivity.this, BookViewActivity.class);
 			// 年月日セット
-			String tmpDate = UtilString.dateformat(year, month, day);
-			i.putExtra(KEY_HIDUKE, tmpDate);
+			i.putExtra(KEY_HIDUKE, mHiduke);
 			startActivityForResult(i, 1);
 		}
 	};

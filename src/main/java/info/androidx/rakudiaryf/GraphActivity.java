@@ -1,6 +1,7 @@
 package info.androidx.rakudiaryf;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -1364,18 +1365,21 @@ public class GraphActivity extends AbstractPetSelectivity{
         public void setData(String data){
             mGraphdata = data;
         }
+        @JavascriptInterface
         public String getData(){
             return mGraphdata;
         }
         public void setDataEmpty(String data){
             mDataEmpty = data;
         }
+        @JavascriptInterface
         public String getDataEmpty(){
             return mDataEmpty;
         }
         public void setLabel(String data){
             mGraphlabel = data;
         }
+        @JavascriptInterface
         public String getLabel(){
             return mGraphlabel;
         }
@@ -1383,24 +1387,28 @@ public class GraphActivity extends AbstractPetSelectivity{
         public void setLabel1(String data){
             mGraphlabel1 = data;
         }
+        @JavascriptInterface
         public String getLabel1(){
             return mGraphlabel1;
         }
         public void setLabel2(String data){
             mGraphlabel2 = data;
         }
+        @JavascriptInterface
         public String getLabel2(){
             return mGraphlabel2;
         }
         public void setLabel3(String data){
             mGraphlabel3 = data;
         }
+        @JavascriptInterface
         public String getLabel3(){
             return mGraphlabel3;
         }
         public void setLabel4(String data){
             mGraphlabel4 = data;
         }
+        @JavascriptInterface
         public String getLabel4(){
             return mGraphlabel4;
         }
@@ -1408,6 +1416,7 @@ public class GraphActivity extends AbstractPetSelectivity{
         public void setLabelKbn1(String data){
             mGraphlabelKbn1 = data;
         }
+        @JavascriptInterface
         public String getLabelKbn1(){
             return mGraphlabelKbn1;
         }
@@ -1415,6 +1424,7 @@ public class GraphActivity extends AbstractPetSelectivity{
         public void setLabelKbn2(String data){
             mGraphlabelKbn2 = data;
         }
+        @JavascriptInterface
         public String getLabelKbn2(){
             return mGraphlabelKbn2;
         }
@@ -1422,12 +1432,14 @@ public class GraphActivity extends AbstractPetSelectivity{
         public void setLabelKbn3(String data){
             mGraphlabelKbn3 = data;
         }
+        @JavascriptInterface
         public String getLabelKbn3(){
             return mGraphlabelKbn3;
         }
         public void setLabelKbn4(String data){
             mGraphlabelKbn4 = data;
         }
+        @JavascriptInterface
         public String getLabelKbn4(){
             return mGraphlabelKbn4;
         }
@@ -1436,12 +1448,14 @@ public class GraphActivity extends AbstractPetSelectivity{
         public void setWidth(String data){
             mGraphWidth = data;
         }
+        @JavascriptInterface
         public String getWidth(){
             return mGraphWidth;
         }
         public void setHeight(String data){
             mGraphHeight = data;
         }
+        @JavascriptInterface
         public String getHeight(){
             return mGraphHeight;
         }
@@ -1449,6 +1463,7 @@ public class GraphActivity extends AbstractPetSelectivity{
         public void setTitle(String data){
             mGraphTitle = data;
         }
+        @JavascriptInterface
         public String getTitle(){
             return mGraphTitle;
         }

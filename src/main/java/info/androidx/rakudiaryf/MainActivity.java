@@ -439,6 +439,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 		
 		mBtnEdit = (Button) findViewById(R.id.BtnEdit);
 		mBtnEdit.setOnClickListener(listMClickListener);
+		findViewById(R.id.BtnGraph).setOnClickListener(graphClickListener);
 
 		mLayoutListFot = (LinearLayout) findViewById(R.id.LayoutListFot);
 
@@ -3192,7 +3193,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 			    	UtilImage.savePicture(mBitmap, dstc, mCompresssize); //保存する
 			    	createThumbnail(mPhoto);
 	    		}
-				mPhotoPath = APPDIR + mTodo.getBackid() + ".jpg";
+				mPhotoPath = APPDIR + mPhoto.getBackid() + ".jpg";
 			setGallery();
 			listClickListener.onClick(null);
     		}catch(Exception e){

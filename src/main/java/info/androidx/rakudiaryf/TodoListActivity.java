@@ -198,7 +198,7 @@ public class TodoListActivity  extends Activity implements DialogCalcImple  {
 			Intent intent ;
 			intent = new Intent(TodoListActivity.this,
 					TodoEditActivity.class);
-			intent.putExtra(KEY_ROWID, mMemo.getRowid());
+			intent.putExtra(TodoEditActivity.KEY_TODO, mMemo);
 			startActivityForResult(intent, REQUEST_EDIT);
 
 		}

@@ -191,6 +191,7 @@ public class TodoMonthListActivity extends Activity {
 						Todo todo = new Todo();
 						todo.setRowid(mlist.getRowid()*-1);
 						todo.setTitle(mlist.getTitle());
+						todo.setIdpet(mlist.getIdpet());
 						todo.setIdosirase(mlist.getRowid());
 						todo.setHiduke(wkhiduke);
 						todo.setJikanFrom(mlist.getJikanFrom());
