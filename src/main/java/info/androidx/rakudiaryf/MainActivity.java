@@ -440,6 +440,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 		mBtnEdit = (Button) findViewById(R.id.BtnEdit);
 		mBtnEdit.setOnClickListener(listMClickListener);
 		findViewById(R.id.BtnGraph).setOnClickListener(graphClickListener);
+		findViewById(R.id.BtnPhotoList).setOnClickListener(newClickListener);
 
 		mLayoutListFot = (LinearLayout) findViewById(R.id.LayoutListFot);
 
@@ -609,7 +610,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 		List<Bunrui> bunruilist = mBunruiDao.list();
 		if (bunruilist.size()==0){
 			try {
-				String path = "/data/data/" + getPackageName() + "/bunrui.txt";
+				String path = getApplicationInfo().dataDir + "/bunrui.txt";
 				String country = getResources().getConfiguration().locale.getCountry();
 				if (country.equals("JP")){
 					copySample("JPbunrui.txt", path);

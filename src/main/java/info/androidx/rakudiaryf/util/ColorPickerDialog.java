@@ -1,0 +1,7 @@
+package info.androidx.rakudiaryf.util;
+
+/**
+ * 色選択ダイアログ (DialogBunruiEditのフィールドの型としてのみ使われる)
+ */
+public class ColorPickerDialog {
+}
