@@ -2592,6 +2592,10 @@ public class MainActivity extends AbstractPetSelectivity implements
 		selection = "" + "(hiduke >= ?" + " and hiduke <= ?)" ;
 		selection += " and idpet = " + FuncApp.mPet;
 		String[] selectionArgs2 = { dfrom, dto };
+		if (!mSeekString.equals("")) {
+			selection += " and (title like ? or content like ?)";
+			selectionArgs2 = new String[] { dfrom, dto, "%" + mSeekString + "%", "%" + mSeekString + "%" };
+		}
 		orderBy = "idpet,hiduke,jikanfrom,_id";
 		mTodoList = mTodoDao.list(selection, selectionArgs2, orderBy);
 
@@ -3372,6 +3376,8 @@ public class MainActivity extends AbstractPetSelectivity implements
 				android.R.drawable.ic_lock_silent_mode_off);
 		menu.add(0, 7, 0, R.string.settingmark).setIcon(
 				android.R.drawable.ic_menu_view);
+		menu.add(0, 9, 0, R.string.cmnimpexp).setIcon(android.R.drawable.ic_menu_save);
+		menu.add(0, 10, 0, R.string.sdcopy).setIcon(android.R.drawable.ic_menu_save);
 		menu.add(0, 11, 0, R.string.recovery).setIcon(android.R.drawable.ic_menu_directions);
 		menu.add(0, 12, 0, R.string.netbackup).setIcon(android.R.drawable.ic_menu_upload);
 		menu.add(0, 15, 0, R.string.battery).setIcon(android.R.drawable.ic_dialog_info);

@@ -80,7 +80,7 @@ public class UtilEtcCmn {
 	 * 外部SDカードのパスを返します(無い場合は"")
 	 */
 	public static String getExternalSdPath() {
-		final File[] files = new File("/storage").listFiles();
+		final File[] files = (Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
 		if (files != null) {
 			for (final File file : files) {
 				try {

@@ -1,0 +1,99 @@
+package info.androidx.library.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import info.androidx.rakudiaryf.MainActivity;
+import info.androidx.rakudiaryf.db.Todo;
+import info.androidx.rakudiaryf.db.TodoDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * ネットバックアップ(UtilNetCmn)とSDカードへのコピー(FileSdToOutTask)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+	/**
+	 * テストごとに変わる外部ストレージとファイル置き場を、アプリの起動し直しと同じく読み直させる
+	 * (MainActivityのフォルダ名とFileProviderのキャッシュは、同じサンドボックスの前のテストの値が残る)
+	 */
+	public static void freshProcess() throws Exception {
+		MainActivity.ZIPDIR = Environment.getExternalStorageDirectory().getPath() + "/";
+		MainActivity.APPDIR = MainActivity.ZIPDIR + "rakudialy/";
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		freshProcess();
+		// AsyncTaskのdoInBackgroundをexecute()の中で実行させる
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	private static void clickOk() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void netBackupZipIsRestoredByOpeningIt() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TodoDao dao = new TodoDao(main);
+		Todo todo = new Todo();
+		todo.setTitle("walk");
+		todo = dao.save(todo);
+
+		shadowOf(main).clickMenuItem(12);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("rakudialy.zip", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		dao.delete(todo);
+		assertNull(dao.load(todo.getRowid()));
+
+		// メールの添付(zip)を開くとMainActivityがVIEWで起動され、確認のOKでNetRecoverTaskが復元する
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(zip, "application/zip");
+		Robolectric.buildActivity(MainActivity.class, view).setup();
+		clickOk();
+		assertEquals("walk", dao.load(todo.getRowid()).getTitle());
+	}
+
+	@Test
+	public void sdCopyWithoutRemovableCardReportsNg() {
+		// getExternalSdPath()はホストの/storageを見るため、テストでは外部SDカードが無い場合だけを確かめられる
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(10);
+		clickOk();
+		clickOk();
+		String text = ShadowToast.getTextOfLatestToast();
+		assertTrue(text, text.endsWith(" NG"));
+	}
+}
