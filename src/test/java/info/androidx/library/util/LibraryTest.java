@@ -22,15 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * ネットバックアップ(UtilNetCmn)とSDカードへのコピー(FileSdToOutTask)
+ * ネットバックアップ(UtilNetCmn)、SDカードとのコピー(FileSdToOutTask/FileSdFromOutTask)、インポート・エクスポート
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -86,14 +91,65 @@ public class LibraryTest {
 		assertEquals("walk", dao.load(todo.getRowid()).getTitle());
 	}
 
-	@Test
-	public void sdCopyWithoutRemovableCardReportsNg() {
-		// getExternalSdPath()はホストの/storageを見るため、テストでは外部SDカードが無い場合だけを確かめられる
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** メニュー10のダイアログで「カードへ」(POSITIVE)か「カードから」(NEGATIVE)を押し、確認のOKで実行する */
+	private static String sdCopy(MainActivity main, int which) {
 		shadowOf(main).clickMenuItem(10);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickOk();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void sdCopyToRemovableCardAndBack() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 外部SDカードが無い場合はNG
+		assertTrue(sdCopy(main, DialogInterface.BUTTON_POSITIVE).endsWith(" NG"));
+
+		Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+		File card = storage.resolve("1234-ABCD").toFile();
+		assertTrue(card.mkdir());
+		ShadowEnvironment.setStorageDirectory(storage);
+		ShadowEnvironment.setExternalStorageRemovable(card, true);
+		File photo = new File(MainActivity.APPDIR + "12.jpg");
+		File backup = new File(MainActivity.APPDIR + "RAKUDIARY.db");
+		Files.write(photo.toPath(), "jpg".getBytes());
+		Files.write(backup.toPath(), "db".getBytes());
+
+		assertTrue(sdCopy(main, DialogInterface.BUTTON_POSITIVE).endsWith(" OK"));
+		assertEquals("jpg", new String(Files.readAllBytes(new File(card, "rakudialy/12.jpg").toPath())));
+		assertEquals("db", new String(Files.readAllBytes(new File(card, "rakudialy/RAKUDIARY.db").toPath())));
+
+		assertTrue(photo.delete());
+		Files.write(backup.toPath(), "changed".getBytes());
+		assertTrue(sdCopy(main, DialogInterface.BUTTON_NEGATIVE).endsWith(" OK"));
+		assertEquals("jpg", new String(Files.readAllBytes(photo.toPath())));
+		assertEquals("db", new String(Files.readAllBytes(backup.toPath())));
+	}
+
+	@Test
+	public void exportThenImportBringsTheDataBack() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TodoDao dao = new TodoDao(main);
+		Todo todo = new Todo();
+		todo.setTitle("walk");
+		todo = dao.save(todo);
+
+		// メニュー9でエクスポート(1)を選びOK、確認のOKでDBの控えがAPPDIRに書かれる
+		impExp(main, 1);
+		assertTrue(new File(MainActivity.APPDIR + "RAKUDIARY.db").length() > 0);
+
+		dao.delete(todo);
+		assertNull(dao.load(todo.getRowid()));
+		// インポート(0)で控えから戻る
+		impExp(main, 0);
+		assertEquals("walk", dao.load(todo.getRowid()).getTitle());
+	}
+
+	private static void impExp(MainActivity main, int choice) {
+		shadowOf(main).clickMenuItem(9);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		clickOk();
 		clickOk();
-		String text = ShadowToast.getTextOfLatestToast();
-		assertTrue(text, text.endsWith(" NG"));
 	}
 }
