@@ -3366,6 +3366,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 
 		menu.add(0, 0, 0, R.string.todosearch).setIcon(
 				android.R.drawable.ic_menu_search);
+		menu.add(0, TODO_ID, 0, R.string.petsave).setIcon(android.R.drawable.ic_menu_edit);
 		menu.add(0, PREFERENCE_ID, 0, R.string.setting).setIcon(
 				android.R.drawable.ic_menu_preferences);
 		menu.add(0, 3, 0, R.string.mark).setIcon(

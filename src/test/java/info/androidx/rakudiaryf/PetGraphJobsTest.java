@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,14 @@ public class PetGraphJobsTest {
 		assertEquals(2, FuncApp.mPet);
 		assertTrue(((TextView) main.findViewById(R.id.apptext)).getText().toString().endsWith(" Momo"));
 		assertEquals(1, ((Gallery) main.findViewById(R.id.gallery1)).getCount()); // Momo's photo of the day
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		main.onMenuItemSelected(0, menu.findItem(1)); // the menu's pet editor holds the current pet
+		PetEditActivity edit = start(PetEditActivity.class, next(main));
+		((EditText) edit.findViewById(R.id.EditName)).setText("Momo2");
+		edit.findViewById(R.id.BtnAdd).performClick();
+		assertEquals("Momo2", new CodeDao(main).load("nocode = ?", new String[] { "2" }).getName());
+		assertEquals(2, new CodeDao(main).list().size()); // the same row, no new pet
 	}
 
 	private static List<Osirase> birthdayReminders() {
