@@ -546,9 +546,9 @@ public class TodoReceiver extends BroadcastReceiver {
                         UtilEtc.logWrite("music:" + e.toString());
                     }
                 }
-                mp.release();
-                // The original volume and ringer mode are restored only on this path. An exception
-                // above skips the restore.
+                if (mp != null) {
+                    mp.release();
+                }
                 audio.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
                 audio.setRingerMode(oldvo);
             }

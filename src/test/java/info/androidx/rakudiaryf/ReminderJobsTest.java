@@ -282,6 +282,10 @@ public class ReminderJobsTest {
 		expected.sort(null);
 		assertEquals(expected, keys);
 
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("mCountSound", 0).commit(); // no player is made
 		for (ScheduledAlarm a : new ArrayList<ScheduledAlarm>(alarms())) {
 			if (!key(a).equals("1")) {
 				fire(a);
@@ -292,6 +296,7 @@ public class ReminderJobsTest {
 			texts.add(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		}
 		assertEquals(2, texts.size()); // not "Done"
+		assertEquals("3 " + AudioManager.RINGER_MODE_VIBRATE, audio.getStreamVolume(AudioManager.STREAM_MUSIC) + " " + audio.getRingerMode()); // restored
 		assertTrue(texts.toString(), texts.contains("Pochi Pill ") && texts.contains(tomorrow + "Pochi Vet "));
 	}
 
