@@ -89,6 +89,9 @@ public class UtilEtc {
 	 * ログファイル(LOGTEXT)に日時付きで追記
 	 */
 	public static void logWrite(String text) {
+		if (!MainActivity.ISLOG) {
+			return;
+		}
 		try {
 			FileWriter writer = new FileWriter(MainActivity.LOGTEXT, true);
 			writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " " + text + "\n");
