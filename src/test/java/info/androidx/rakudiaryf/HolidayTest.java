@@ -42,6 +42,8 @@ public class HolidayTest {
 		for (String[] d : days) {
 			assertEquals(d[0], d[1], Syukujitu.getSyukuName(c, d[0]));
 		}
+		RuntimeEnvironment.setQualifiers("en-rUS");
+		assertEquals("", Syukujitu.getSyukuName(c, "2026-02-11")); // no Japanese names outside Japan
 	}
 
 	private volatile boolean down;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,6 +133,7 @@ public class MainJobsTest {
 
 	/** Job 1: holiday colour, mark and reminder icon in the month; swipes, previous / next day, Today. */
 	@Test
+	@Config(qualifiers = "ja-rJP") // the day title's Japanese holiday names
 	public void monthCalendarShowsHolidayMarkIconAndMoves() throws Exception {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		int[] days = new int[3]; // weekdays other than today: stored holiday, plain, marked with a reminder

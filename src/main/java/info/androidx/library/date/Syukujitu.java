@@ -11,12 +11,15 @@ import java.util.GregorianCalendar;
 public class Syukujitu {
 
 	/**
-	 * 祝日名を返します(祝日でない場合は"")
+	 * 祝日名を返します(祝日でない場合・日本以外の地域では"")
 	 * 
 	 * @param hiduke
 	 *            日付(yyyy-MM-dd)
 	 */
 	public static String getSyukuName(final Context context, final String hiduke) {
+		if (!context.getResources().getConfiguration().locale.getCountry().equals("JP")) {
+			return "";
+		}
 		final Calendar cal = new GregorianCalendar(Integer.parseInt(hiduke.substring(0, 4)),
 				Integer.parseInt(hiduke.substring(5, 7)) - 1, Integer.parseInt(hiduke.substring(8, 10)));
 		final String name = getName(cal);
