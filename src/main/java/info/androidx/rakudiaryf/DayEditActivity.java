@@ -993,7 +993,8 @@ public class DayEditActivity extends
                         mTodo.setIcon(mBunrui.getIcon());
 
                         mTodo.setIdpet(FuncApp.mPet);
-                        mTodoDao.save(mTodo);
+                        mTodo = mTodoDao.save(mTodo);
+                        setAlarm();
 
                         mDialog.dismiss();
                         finish();
