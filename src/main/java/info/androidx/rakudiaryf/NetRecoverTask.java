@@ -61,7 +61,7 @@ public class NetRecoverTask  extends AsyncTask<String, Integer, Boolean>  {
 
     @Override
     protected Boolean doInBackground(String... arg0) {
-    	// Always true; failure is reported by an empty check directory instead of the result.
+    	// False when a step throws; an invalid backup is reported by an empty check directory.
     	boolean ret = true;
     	try {
     	    //ファイルのチェック
@@ -112,6 +112,7 @@ public class NetRecoverTask  extends AsyncTask<String, Integer, Boolean>  {
     	    // first.
     	    UtilFile.deleteFile(mFilename);
     	} catch (Exception e) {
+    		ret = false;
     		Log.e("DEBUGTAG", "Exception", e);
     	}
         return ret;
@@ -141,8 +142,8 @@ public class NetRecoverTask  extends AsyncTask<String, Integer, Boolean>  {
         }
 
         mProgressDialog.dismiss();
-        // Only an invalid backup shows the error; exceptions in the background step show nothing.
-        if (mCheckdir.equals("")) {
+        // An invalid backup or a failed background step shows the error.
+        if (mCheckdir.equals("") || !result) {
             //エラー時のメッセージ表示
             AlertDialog.Builder alertDlg = new AlertDialog.Builder(mActivity);
             alertDlg.setTitle(R.string.netrecover);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import info.androidx.rakudiaryf.MainActivity;
+import info.androidx.rakudiaryf.R;
 import info.androidx.rakudiaryf.db.Todo;
 import info.androidx.rakudiaryf.db.TodoDao;
 
@@ -29,10 +30,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * ネットバックアップ(UtilNetCmn)、SDカードとのコピー(FileSdToOutTask/FileSdFromOutTask)、インポート・エクスポート
@@ -65,7 +70,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void netBackupZipIsRestoredByOpeningIt() {
+	public void netBackupZipIsRestoredByOpeningIt() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TodoDao dao = new TodoDao(main);
 		Todo todo = new Todo();
@@ -89,6 +94,21 @@ public class LibraryTest {
 		Robolectric.buildActivity(MainActivity.class, view).setup();
 		clickOk();
 		assertEquals("walk", dao.load(todo.getRowid()).getTitle());
+
+		// 中身の壊れたバックアップは、確認のOKのあとエラーを表示する
+		File bad = new File(MainActivity.ZIPDIR + "bad.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(bad));
+		ZipEntry entry = new ZipEntry("rakudialy/RAKUDIARY.db");
+		out.putNextEntry(entry);
+		out.write(new byte[100]);
+		out.closeEntry();
+		out.close();
+		byte[] bytes = Files.readAllBytes(bad.toPath());
+		Arrays.fill(bytes, 30 + entry.getName().length(), 30 + entry.getName().length() + (int) entry.getCompressedSize(), (byte) -1);
+		Files.write(bad.toPath(), bytes);
+		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(bad))).setup();
+		clickOk();
+		assertEquals(main.getText(R.string.msgerrnetrecover), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** メニュー10のダイアログで「カードへ」(POSITIVE)か「カードから」(NEGATIVE)を押し、確認のOKで実行する */
