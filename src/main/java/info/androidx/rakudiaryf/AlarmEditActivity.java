@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -805,12 +804,10 @@ public class AlarmEditActivity extends AbstractPetSelectivity implements DialogC
 		// that, cancel() below removes an earlier alarm built the same way before it is re-armed.
 		broadcastIntent.setType("1");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this
-				, 0, broadcastIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				, 0, broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		// This is a time since boot, but the alarm below is RTC_WAKEUP, which reads it as
-		// wall-clock time. The first trigger time therefore already lies in the past, and
-		// repeating then continues at the hourly interval.
-		long firstTime = SystemClock.elapsedRealtime();
+		// RTC_WAKEUP reads wall-clock time: the first scan runs now, then hourly.
+		long firstTime = System.currentTimeMillis();
 
 		AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// cancel() matches on an equal PendingIntent, so exactly one hourly repeating alarm stays
@@ -853,8 +850,7 @@ public class AlarmEditActivity extends AbstractPetSelectivity implements DialogC
 
 	/**
 	 * Shows the stored From or To date on its button. An empty From date is set to today in the
-	 * record. The button text is still parsed from the original empty string, so it shows only
-	 * whatever toCalendar returns for that. An empty To date is left unset.
+	 * record and shown. An empty To date is left unset.
 	 */
 	private void setHideuke(String pHidukeType) {
 		Button mBtn;
@@ -874,8 +870,10 @@ public class AlarmEditActivity extends AbstractPetSelectivity implements DialogC
 				Calendar mCalendar = Calendar.getInstance(); //現在日時を得る
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				
-				if (pHidukeType.equals("From")) 
+				if (pHidukeType.equals("From")) {
 					mOsirase.setHidukeFrom(sdf.format(mCalendar.getTime()));
+					date = mOsirase.getHidukeFrom();
+				}
 			}
 			Calendar calendar = Calendar.getInstance();
 			calendar = UtilString.toCalendar(date, calendar);

@@ -135,9 +135,10 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
 			selectionArgs[1] = "%" +mSerachTodo+ "%";
 		}
 		
-		// The list is always ordered by title; the stored sort and ascdesc values do not affect
-		// this query.
-		List<Osirase> calenList = medicineDao.list(selection, selectionArgs,"title");
+		// Ordered as the sort dialog chose: sort 0 title, 1 start date, 2 start time; ascdesc 1
+		// descending.
+		List<Osirase> calenList = medicineDao.list(selection, selectionArgs,
+				new String[] {"title", "hidukefrom", "jikanfrom"}[mSort] + (mAscdesc == 1 ? " desc" : ""));
 		adapter = new AlarmViewAdapter(this, R.layout.alarmview_row, calenList);
 		listView = (ListView) this.findViewById(R.id.ListView01);
 		listView.setEmptyView(findViewById(R.id.TextviewEmpty));
@@ -289,8 +290,7 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
 	 */
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-    		// The sort choices are saved only on OK; Cancel leaves mSort and mAscdesc changed in
-    		// memory but not in preferences.
+    		// The sort choices are saved and applied only on OK; Cancel reads the saved ones back.
     		SharedPreferences.Editor editer = sharedPreferences.edit();
 			//ソート順
 			editer.putInt("sort",mSort);
@@ -306,6 +306,7 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
 	 */
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         public void onClick(View v) {
+			setPreferences();
 			mDialogsort.dismiss();
         }
     };

@@ -392,8 +392,8 @@ public class AlarmaEditActivity extends Activity implements DialogCalcImple {
                     .getJikanFrom(), mIs24Hours));
             mBtnJikanto.setText(UtilString.getHour12(mOsirase
                     .getJikanTo(), mIs24Hours));
-            // Extension codes "3" and "4" both check the third radio button; any other code keeps
-            // the default first button checked earlier.
+            // Extension codes "1" to "4" check their own radio button; any other code keeps the
+            // default first button checked earlier.
             if (mOsirase.getExtetion().equals("1")) {
                 mRadioRepsyurui.check(R.id.radioRepsyurui1);
             } else if (mOsirase.getExtetion().equals("2")) {
@@ -401,7 +401,7 @@ public class AlarmaEditActivity extends Activity implements DialogCalcImple {
             } else if (mOsirase.getExtetion().equals("3")) {
                 mRadioRepsyurui.check(R.id.radioRepsyurui3);
             } else if (mOsirase.getExtetion().equals("4")) {
-                mRadioRepsyurui.check(R.id.radioRepsyurui3);
+                mRadioRepsyurui.check(R.id.radioRepsyurui4);
             }
 
         } else {
@@ -447,10 +447,9 @@ public class AlarmaEditActivity extends Activity implements DialogCalcImple {
                 }
             }
         }
-        // This runs for any result code. When extras exist the record is replaced by the
-        // KEY_OSIRASE extra, which may be null if the returned bundle lacks it; mData itself is
-        // not checked for null first.
-        if (requestCode == REQUEST_TEXT) {
+        // This runs for any result code that carries data. When extras exist the record is
+        // replaced by the KEY_OSIRASE extra, which may be null if the returned bundle lacks it.
+        if (requestCode == REQUEST_TEXT && mData != null) {
             Bundle bundl = mData.getExtras();
             if (bundl != null) {
                 mOsirase = (Osirase) bundl.get("KEY_OSIRASE");
@@ -481,14 +480,14 @@ public class AlarmaEditActivity extends Activity implements DialogCalcImple {
             mButton = this.btnHidukeTo;
         }
         try {
-            // An empty start date is written back as today, but mKuriageBi still holds the empty
-            // string, so the label for this call comes from parsing "" and today's date shows only
-            // on a later call. An empty end date stays empty.
+            // An empty start date is written back as today and the label shows that date. An
+            // empty end date stays empty.
             if (mKuriageBi.equals("")) {
                 Calendar date = Calendar.getInstance();
                 SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd");
                 if (mMode.equals("From")) {
                     mOsirase.setHidukeFrom(mFormat.format(date.getTime()));
+                    mKuriageBi = mOsirase.getHidukeFrom();
                 }
             }
             Calendar cal = UtilString.toCalendar(mKuriageBi, Calendar.getInstance());

@@ -255,8 +255,8 @@ public class AlarmbEditActivity extends Activity implements DialogCalcImple{
 			}
 		}
 		// For the same request code, a returned "KEY_OSIRASE" replaces mOsirase after the icon
-		// handling above, whatever the result code.
-		if (requestCode == REQUEST_TEXT) {
+		// handling above, whatever the result code; a result without data (back) changes nothing.
+		if (requestCode == REQUEST_TEXT && intent != null) {
 			final Bundle extras = intent.getExtras();
 			if (extras != null) {
 				mOsirase = (Osirase)extras.get("KEY_OSIRASE");
@@ -384,10 +384,10 @@ public class AlarmbEditActivity extends Activity implements DialogCalcImple{
      */
     @Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-    	// Only the key-down of Back is handled, so one press saves once. It goes back to
+    	// Only the first key-down of Back is handled, so one press saves once. It goes back to
     	// AlarmaEditActivity carrying the current selection and finishes this screen. The event is
     	// still passed to super.
-    	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+    	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 	        regist_onClick(null);
     		Intent myIntent = new Intent();
 	        myIntent = new Intent(this, AlarmaEditActivity.class);

@@ -311,9 +311,9 @@ public class AlarmcEditActivity extends Activity implements DialogCalcImple {
 			}
 		}
 
-		// This runs for request code 0 whatever the result code, after the icon step. When the
-		// returned intent has extras, it replaces mOsirase with the returned item.
-		if(requestCode == REQUEST_TEXT){
+		// This runs for request code 0 whatever the result code, after the icon step, when data
+		// came back. When the returned intent has extras, it replaces mOsirase with the returned item.
+		if(requestCode == REQUEST_TEXT && intent != null){
 			Bundle extras    = null;
 			extras = intent.getExtras();
 			if(extras != null){
@@ -462,7 +462,7 @@ public class AlarmcEditActivity extends Activity implements DialogCalcImple {
 	@Override
 	public boolean dispatchKeyEvent(android.view.KeyEvent event) {
 	    //ここでキーに応じた処理を行う
-	    if( event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ) {
+	    if( event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 ) {
 
         	regist_onClick(null);
 	        new Intent();

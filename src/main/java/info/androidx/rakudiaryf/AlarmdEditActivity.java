@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -169,6 +168,8 @@ public class AlarmdEditActivity extends Activity implements DialogCalcImple{
 				txtHiduke = "";
 				mTxtHiduke.setText(txtHiduke);
 			}
+			// This step repeats on days of the month: weekdays chosen for another kind are cleared,
+			// since CalenUtil.chkCalen would otherwise also require them.
 			mOsirase.setSun("");
 			mOsirase.setMon("");
 			mOsirase.setTue("");
@@ -263,7 +264,7 @@ public class AlarmdEditActivity extends Activity implements DialogCalcImple{
             }
         }
 		//他画面から戻った場合のキャリー回収
-        if (requestCode == REQUEST_TEXT) {
+        if (requestCode == REQUEST_TEXT && data != null) {
             final Bundle extras = data.getExtras();
             if (extras != null) {
             	mOsirase = (Osirase) extras.get("KEY_OSIRASE");
@@ -371,7 +372,7 @@ public class AlarmdEditActivity extends Activity implements DialogCalcImple{
 		i.setType("1");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
 				0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-		long firstTime = SystemClock.elapsedRealtime();
+		long firstTime = System.currentTimeMillis();
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,
@@ -381,10 +382,10 @@ public class AlarmdEditActivity extends Activity implements DialogCalcImple{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
-		// Only the key-down half of a back press saves and moves to AlarmaEditActivity. The event
+		// Only the first key-down of a back press saves and moves to AlarmaEditActivity. The event
 		// is still passed to super afterwards.
 		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK ){
-			if(event.getAction() == KeyEvent.ACTION_DOWN){
+			if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
 				//データを更新
 				regist_onClick(null);
 

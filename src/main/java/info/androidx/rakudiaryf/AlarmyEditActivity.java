@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -264,7 +263,7 @@ public class AlarmyEditActivity extends Activity implements DialogCalcImple, Dia
             }
         }
 		//他画面から戻った場合のキャリー回収
-        if (requestCode == REQUEST_TEXT) {
+        if (requestCode == REQUEST_TEXT && data != null) {
             final Bundle extras = data.getExtras();
             if (extras != null) {
             	mOsirase = (Osirase) extras.get("KEY_OSIRASE");
@@ -369,7 +368,7 @@ public class AlarmyEditActivity extends Activity implements DialogCalcImple, Dia
 		i.setType("1");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
 				0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-		long firstTime = SystemClock.elapsedRealtime();
+		long firstTime = System.currentTimeMillis();
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,
@@ -384,7 +383,7 @@ public class AlarmyEditActivity extends Activity implements DialogCalcImple, Dia
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
 		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK ){
-			if(event.getAction() == KeyEvent.ACTION_DOWN){
+			if(event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0){
 				//データを更新
 				regist_onClick(null);
 

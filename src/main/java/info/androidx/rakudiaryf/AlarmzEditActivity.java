@@ -7,7 +7,6 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -193,7 +192,7 @@ public class AlarmzEditActivity extends Activity {
 		i.setType("1");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
 				0, i, PendingIntent.FLAG_CANCEL_CURRENT);
-		long firstTime = SystemClock.elapsedRealtime();
+		long firstTime = System.currentTimeMillis();
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,
@@ -205,7 +204,7 @@ public class AlarmzEditActivity extends Activity {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 			setAlarmFlag();
 			Intent i = new Intent(this, AlarmyEditActivity.class);
 			i.putExtra("KEY_OSIRASE", mOsirase);

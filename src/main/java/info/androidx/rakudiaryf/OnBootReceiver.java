@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import info.androidx.rakudiaryf.db.DayeventDao;
 
@@ -30,9 +29,8 @@ public class OnBootReceiver extends BroadcastReceiver {
         alarmintent.setType("1");
         //キャンセル用に１日用は１
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, alarmintent,PendingIntent.FLAG_CANCEL_CURRENT);
-        // Elapsed time since boot, while RTC_WAKEUP expects wall-clock time, so the first alarm
-        // time is far in the past and fires at once.
-        long firstTime = SystemClock.elapsedRealtime();
+        // RTC_WAKEUP expects wall-clock time; the first alarm fires now.
+        long firstTime = System.currentTimeMillis();
         
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first keeps only one repeating alarm when boot is received more than once.

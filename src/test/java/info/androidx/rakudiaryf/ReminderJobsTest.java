@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,6 +225,38 @@ public class ReminderJobsTest {
 		assertNull(osiraseDao.load(rowid));
 		shadowOf(view).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void wizardStepsKeepWhatTheRecordCarries() throws Exception {
+		Osirase o = new Osirase();
+		o.setTitle("Pill"); o.setExtetion("4");
+		AlarmaEditActivity a = start(new Intent(app, AlarmaEditActivity.class).putExtra("KEY_OSIRASE", o));
+		a.findViewById(R.id.BtnRegist).performClick(); // kind 4 goes on to the full editor
+		assertEquals(AlarmEditActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		AlarmbEditActivity b = start(new Intent(app, AlarmbEditActivity.class).putExtra("KEY_OSIRASE", o));
+		b.findViewById(R.id.BtnRegist).performClick();
+		shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // the next step backed out
+	}
+
+	@Test
+	public void listSortDialogOrdersTheList() throws Exception {
+		Osirase o = new Osirase();
+		o.setIdpet(1); o.setTitle("A"); o.setHidukeFrom("2024-05-01");
+		osiraseDao.save(o);
+		o.setTitle("B"); o.setHidukeFrom("2024-04-01");
+		osiraseDao.save(o);
+		AlarmViewActivity view = list().get();
+		ListView list = (ListView) view.findViewById(R.id.ListView01);
+		for (int[] pick : new int[][] {{R.id.radiobuttonSort1, R.id.radiobuttonDesc}, {R.id.radiobuttonSort2, R.id.radiobuttonAsc}}) {
+			view.onMenuItemSelected(0, new RoboMenuItem(1));
+			Dialog sort = ShadowDialog.getLatestDialog();
+			sort.findViewById(pick[0]).performClick();
+			sort.findViewById(pick[1]).performClick();
+			sort.findViewById(R.id.BtnOk).performClick();
+			assertEquals("B", ((Osirase) list.getAdapter().getItem(0)).getTitle()); // title descending, then date ascending
+		}
 	}
 
 	private List<ScheduledAlarm> alarms() {
