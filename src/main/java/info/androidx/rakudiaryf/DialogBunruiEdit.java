@@ -152,7 +152,7 @@ public class DialogBunruiEdit extends Dialog implements DialogCalcImple,DialogMa
 			btnModify.setVisibility(View.GONE);
 		}
 		
-		if (!edittextItem.getText().toString().equals("")) {
+		if (!mBunrui.getName().equals("")) {
 			edittextItem.requestFocus();
 		}	
 

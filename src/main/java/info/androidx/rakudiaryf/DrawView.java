@@ -211,8 +211,10 @@ public class DrawView extends View {
 		boolean ret = false;
 		if(undoBitmapArray[0] != null){
 			mBitmap = undoBitmapArray[0].copy(undoBitmapArray[0].getConfig(), true); 
+			undoBitmapArray[0] = null;
 			if(undoBitmapArray[1] != null){
 				undoBitmapArray[0] = undoBitmapArray[1].copy(undoBitmapArray[1].getConfig(), true);
+				undoBitmapArray[1] = null;
 			}
 			if(undoBitmapArray[2] != null){
 				undoBitmapArray[1] = undoBitmapArray[2].copy(undoBitmapArray[2].getConfig(), true);
@@ -297,8 +299,8 @@ public class DrawView extends View {
 		this.dirname = dirname;
 	}
 
-	public void writePicture() {
-		outputPicture(mBitmap);
+	public boolean writePicture() {
+		return outputPicture(mBitmap);
 	}
 
 	public Bitmap getBitmap() {
@@ -360,8 +362,9 @@ public class DrawView extends View {
 	 * 画像をファイルに出力
 	 * 
 	 * @param bmp
+	 * @return false when the file could not be written
 	 */
-	private void outputPicture(Bitmap bmp) {
+	private boolean outputPicture(Bitmap bmp) {
 		try {
 
 			// Empty names fall back to APPDIR and SCREENFILE. The two strings are joined directly,
@@ -390,10 +393,13 @@ public class DrawView extends View {
 			// fresh file.
 			fileOutputStream = new FileOutputStream(getDirname()
 					+ getPathname(), true);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			fileOutputStream.close();
+			return written;
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -509,18 +509,22 @@ public class GraphActivity extends AbstractPetSelectivity{
                     value2 = itemData.getKetuatu12();
                     if(!UtilString.checkNum(value1) || Double.valueOf(value1) == 0){
                         itemData.setKetuatu11(prevValue1);
+                        value1 = prevValue1;
                     }
                     if(!UtilString.checkNum(value2) || Double.valueOf(value2) == 0){
                         itemData.setKetuatu12(prevValue2);
+                        value2 = prevValue2;
                     }
                 }else{
                     value1 = itemData.getKetuatu21();
                     value2 = itemData.getKetuatu22();
                     if(!UtilString.checkNum(value1) || Double.valueOf(value1) == 0){
                         itemData.setKetuatu21(prevValue1);
+                        value1 = prevValue1;
                     }
                     if(!UtilString.checkNum(value2) || Double.valueOf(value2) == 0){
                         itemData.setKetuatu22(prevValue2);
+                        value2 = prevValue2;
                     }
                 }
             }else if(mNowGraph == GRAPH_TAION){
@@ -528,18 +532,22 @@ public class GraphActivity extends AbstractPetSelectivity{
                 value2 = itemData.getTaion2();
                 if(!UtilString.checkNum(value1) || Double.valueOf(value1) == 0){
                     itemData.setTaion1(prevValue1);
+                    value1 = prevValue1;
                 }
                 if(!UtilString.checkNum(value2) || Double.valueOf(value2) == 0){
                     itemData.setTaion2(prevValue2);
+                    value2 = prevValue2;
                 }
             }else if(mNowGraph == GRAPH_MYAKU){
                 value1 = itemData.getMyaku1();
                 value2 = itemData.getMyaku2();
                 if(!UtilString.checkNum(value1) || Double.valueOf(value1) == 0){
                     itemData.setMyaku1(prevValue1);
+                    value1 = prevValue1;
                 }
                 if(!UtilString.checkNum(value2) || Double.valueOf(value2) == 0){
                     itemData.setMyaku2(prevValue2);
+                    value2 = prevValue2;
                 }
             }else{
                 //数量
@@ -555,6 +563,7 @@ public class GraphActivity extends AbstractPetSelectivity{
                     }else{
                         itemData.setHeight(prevValue1);
                     }
+                    value1 = prevValue1;
                 }
                 value2 = "";
             }
@@ -996,9 +1005,14 @@ public class GraphActivity extends AbstractPetSelectivity{
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(MainActivity.SCREENFILE, true);
-            bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            boolean written = bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            fos.close();
+            if(!written){
+                return;
+            }
         }catch(IOException e){
             e.printStackTrace();
+            return;
         }
 
         //メール送信

@@ -194,7 +194,7 @@ public class PetEditActivity extends AbstractBaseActivity implements DialogCalcI
     		// 新規登録時
     		mCode.setNocode( mCodeDao.getMaxNocode() + 1);
     	}
-    	if (!mEditName.getText().toString().equals("")) {
+    	if (!mCode.getName().equals("")) {
     		mEditName.requestFocus();
     	}
     	// mIsRadioUpdate stays false while outInfo checks the radio buttons, so loading the record
@@ -614,7 +614,7 @@ public class PetEditActivity extends AbstractBaseActivity implements DialogCalcI
 	    		return false;
 	    	}
 	    	
-	    	return false ;
+	    	return true ;
 		}
 	};    
 
@@ -708,7 +708,6 @@ public class PetEditActivity extends AbstractBaseActivity implements DialogCalcI
         {
     		// バイブ
     		UtilEtc.exeVibrator(PetEditActivity.this, FuncApp.mIsVibrate) ;
-    		((Button)view).setText("");
     		// Clearing the birthday also clears the age text through setBirthdaySub.
     		if ( view == mBtnBirthdayClear ) {    		    		
     			mBtnBirthday.setText("");
@@ -806,8 +805,9 @@ public class PetEditActivity extends AbstractBaseActivity implements DialogCalcI
 	@Override
     protected void onSaveInstanceState(Bundle outState) {
        super.onSaveInstanceState(outState);
-       // The rowid is saved as -1 for an unsaved record. On restore, a negative value starts a new
-       // empty Code instead of loading one from the database.
+       // The rowid is saved as -1 for an unsaved record. On restore, a negative value takes back the
+       // unsaved Code, with its assigned nocode and entered values, instead of loading one from the
+       // database.
        if ( mCode != null && mCode.getRowid() != null) {
     	   outState.putLong( "rowid", mCode.getRowid() );
        }
@@ -821,6 +821,7 @@ public class PetEditActivity extends AbstractBaseActivity implements DialogCalcI
        else {
     	   outState.putLong( "rowidd", -1 );
     	   outState.putInt( "nocode", -1) ;
+    	   outState.putSerializable( "code", mCode ) ;
        }
        
     }
@@ -837,7 +838,13 @@ public class PetEditActivity extends AbstractBaseActivity implements DialogCalcI
 	    	   mCode.setNocode(savedInstanceState.getInt("nocode")) ;
 		   }
 		   else {
-			   mCode = new Code() ;
+			   mCode = (Code)savedInstanceState.getSerializable( "code" ) ;
+			   // The name and radio buttons come back with the views; the other values are shown
+			   // again from mCode.
+			   mBtnWeight.setText(mCode.getWeight());
+			   mBtnHeight.setText(mCode.getHeight());
+			   setHideuke(mBtnBirthday, mCode.getTanjyobi());
+			   setHideuke(mBtnTanjyobiitu, mCode.getTanjyobiitu());
 		   }
     }	
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +69,31 @@ public class PetGraphJobsTest {
 		edit.findViewById(R.id.BtnAdd).performClick();
 		assertEquals("Momo2", new CodeDao(main).load("nocode = ?", new String[] { "2" }).getName());
 		assertEquals(2, new CodeDao(main).list().size()); // the same row, no new pet
+	}
+
+	@Test
+	public void newPetKeepsItsNumberAndValuesAcrossRecreation() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CodeDao codes = new CodeDao(main);
+		List<Code> before = codes.list();
+		String nocode = String.valueOf(codes.getMaxNocode() + 1);
+		ActivityController<PetEditActivity> controller = Robolectric.buildActivity(PetEditActivity.class,
+				new Intent(main, PetEditActivity.class)).setup();
+		PetEditActivity edit = controller.get();
+		((EditText) edit.findViewById(R.id.EditName)).setText("Koro");
+		edit.findViewById(R.id.BtnBirthday).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2020, 4, 9);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		edit.execCalc("12", "", PetEditActivity.NUM_WEIGHT); // the weight calculator's answer
+		edit = controller.recreate().get(); // the screen is turned
+		assertEquals("12", ((Button) edit.findViewById(R.id.BtnWeight)).getText().toString());
+		edit.findViewById(R.id.BtnAdd).performClick();
+		Code koro = codes.load("nocode = ?", new String[] { nocode });
+		assertEquals("Koro 2020-05-09 12", koro.getName() + " " + koro.getTanjyobi() + " " + koro.getWeight());
+		assertEquals(before.size() + 1, codes.list().size());
+		assertEquals(before.get(0).getName(), codes.load(before.get(0).getRowid()).getName()); // the first pet is left as it was
 	}
 
 	private static List<Osirase> birthdayReminders() {
@@ -167,5 +193,25 @@ public class PetGraphJobsTest {
 		graph.findViewById(R.id.BtnPrevDay).performClick(); // one month back: only last month's day in the window
 		data = (GraphActivity.GraphObj) shadowOf(web).getJavascriptInterface("graph");
 		assertEquals("[[1,1,'1']]", data.getData());
+	}
+
+	@Test
+	public void temperatureGraphCarriesTheLastReadingOverAMissingOne() throws Exception {
+		String month = today().substring(0, 8);
+		DayeventDao days = new DayeventDao(RuntimeEnvironment.getApplication());
+		String[][] readings = { { "01", "38.5", "38.0" }, { "02", "0", "38.2" } }; // no morning reading on the 2nd
+		for (String[] r : readings) {
+			Dayevent d = new Dayevent();
+			d.setHiduke(month + r[0]);
+			d.setIdpet(1);
+			d.setTaion1(r[1]);
+			d.setTaion2(r[2]);
+			days.save(d);
+		}
+		GraphActivity graph = start(GraphActivity.class, new Intent(RuntimeEnvironment.getApplication(), GraphActivity.class)
+				.putExtra(GraphActivity.KEY_HIDUKE, today()).putExtra(GraphActivity.KEY_SYUBETU, GraphActivity.GRAPH_TAION));
+		WebView web = (WebView) graph.findViewById(R.id.web_view);
+		GraphActivity.GraphObj data = (GraphActivity.GraphObj) shadowOf(web).getJavascriptInterface("graph");
+		assertEquals("[[1,38.5,'38.5'],[2,38.5,'']],[[1,38.0,'38.0'],[2,38.2,'38.2']]", data.getData());
 	}
 }
