@@ -24,15 +24,14 @@ public class GoogleCalendar  {
 	public static String AUTHORITY;
 	
 	static {
-		// The first three characters of the release string are parsed, e.g. "4.1.2" gives 4.1. If
-		// they are not numeric, API 8 or later counts as 2.2. A release string shorter than 3
-		// characters leaves 0, which selects the old authority.
+		// Up to the first three characters of the release string are parsed, e.g. "4.1.2" gives
+		// 4.1 and "14" gives 14. If they are not numeric, API 8 or later counts as 2.2.
 		int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 		float osLever = 0;
 		String vs = Build.VERSION.RELEASE;
 		
-		if(vs.length() >= 3){
-			String ts = vs.substring(0,3);
+		if(vs.length() >= 1){
+			String ts = vs.substring(0,Math.min(3, vs.length()));
 			if(UtilString.checkNum(ts)){
 				osLever = Float.valueOf(ts).floatValue();
 			}
@@ -171,6 +170,8 @@ public class GoogleCalendar  {
 			}
 
 
+		} else if (cl != null) {
+			cl.close();
 		}
 		return dTmpArray;
 	}

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,15 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import info.androidx.library.date.Syukujitu;
+import info.androidx.rakudiaryf.db.Dayevent;
 import info.androidx.rakudiaryf.db.Holiday;
 import info.androidx.rakudiaryf.db.HolidayDao;
 
@@ -98,5 +106,27 @@ public class HolidayTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** GoogleCalendar reads the selected device calendars' events (a two-character release string such as "15"). */
+	@Test
+	public void deviceCalendarEventsAreRead() {
+		ShadowContentResolver.registerProviderInternal("com.android.calendar", new ContentProvider() {
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(columns);
+				c.addRow(uri.getPath().equals("/calendars") ? new Object[] { 7, "Home" }
+						: new Object[] { 3, "Vet", 0, 0, "0", 0, "0", "shots", "clinic", "" });
+				return c;
+			}
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		List<Dayevent> events = new GoogleCalendar(RuntimeEnvironment.getApplication()).getCalendar(Calendar.getInstance(), 86400000L);
+		assertEquals(1, events.size());
+		assertEquals("100003 Vet shots" + System.getProperty("line.separator") + "clinic",
+				events.get(0).getRowid() + " " + events.get(0).getTitle() + " " + events.get(0).getContent());
 	}
 }
