@@ -108,7 +108,7 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 		mNowvokume = mAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// The ringer mode is kept and then forced to normal so a silent or vibrate-only device
-		// still plays the preview. It is put back on back.
+		// still plays the preview. It is put back on back and whenever the screen stops.
 		mRingermode = mAudio.getRingerMode();
 		mAudio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
@@ -188,6 +188,10 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 					mAudio.setStreamVolume(AudioManager.STREAM_MUSIC,
 							mSeekbarVolume.getProgress(), 0);
 
+					// The earlier preview's player is released before a new one is made.
+					if (mp != null) {
+						mp.release();
+					}
 					mp = MediaPlayer.create(
 							SelectSoundActivity.this,
 							mSoundIds[position]);
@@ -263,6 +267,35 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	/**
+	 * Leaving by home, a task switch or a rotation puts back the volume and ringer mode as back
+	 * does, so the next onCreate or onRestart keeps the user's own values.
+	 */
+	@Override
+	public void onStop() {
+		mAudio.setStreamVolume(AudioManager.STREAM_MUSIC,
+				mNowvokume, 0);
+		mAudio.setRingerMode(mRingermode);
+		super.onStop();
+	}
+
+	/** Back from a stop: the user's values are kept again and the ringer forced to normal. */
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		mNowvokume = mAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		mRingermode = mAudio.getRingerMode();
+		mAudio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
 	}
 
 

@@ -68,7 +68,19 @@ public class TodoReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, final Intent intent) {
+        // The alarm sound is played to its end, which takes seconds. So the work runs on a thread
+        // of its own, and goAsync keeps the broadcast open until it is finished.
+        final PendingResult pendingResult = goAsync();
+        new Thread(new Runnable() {
+            public void run() {
+                receive(context, intent);
+                pendingResult.finish();
+            }
+        }).start();
+    }
+
+    private void receive(Context context, Intent intent) {
 
         // 共通設定を取得
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -125,6 +137,10 @@ public class TodoReceiver extends BroadcastReceiver {
                     UtilEtc.logWrite("daytype:" + daytype);
 
                     mOsirase = mOsiraseDao.load(row);
+                    // The reminder was deleted after its alarm was armed: nothing to tell.
+                    if (mOsirase == null) {
+                        return;
+                    }
                     Code code;
                     code = getCode(mOsirase.getIdpet());
 
@@ -228,6 +244,10 @@ public class TodoReceiver extends BroadcastReceiver {
                     // TODO処理
                 } else {
                     mTodo = mTodoDao.load(row);
+                    // The entry was deleted after its reminder was armed: nothing to tell.
+                    if (mTodo == null) {
+                        return;
+                    }
                     // The text starts with the date, and the code name follows it with no
                     // separator.
                     String alerm = mTodo.getHiduke();
@@ -444,12 +464,17 @@ public class TodoReceiver extends BroadcastReceiver {
             }
         }
 
+        // A notice or To Do broadcast leaves the next hourly scan where it is.
+        if (extras != null && extras.get("KEY") != null) {
+            return;
+        }
+
         // 再度アラーム
         android.content.Context con;
         con = context.getApplicationContext();
         Intent upintentw = new Intent(con, TodoReceiver.class);
-        // The type "1" marks the hourly self-alarm. Cancelling and resetting it on every receive,
-        // including notice broadcasts, pushes the next run to one hour from now.
+        // The type "1" marks the hourly self-alarm. Only the scan (no "KEY") cancels and resets
+        // it to one hour from now, so the next scan starts where this one's window ends.
         upintentw.setType("1");
         
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, upintentw, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -519,6 +544,10 @@ public class TodoReceiver extends BroadcastReceiver {
                 // loop below until it ends.
                 for (cnt = 1; cnt <= FuncApp.mCountSound; cnt++) {
                     try {
+                        // The player of the play before is released before the next is made.
+                        if (mp != null) {
+                            mp.release();
+                        }
                         mp = MediaPlayer.create(context, SelectSoundActivity.mSoundIds[FuncApp.mSelectSound]);
                         mp.setWakeMode(context, PowerManager.FULL_WAKE_LOCK
                                 | PowerManager.ACQUIRE_CAUSES_WAKEUP

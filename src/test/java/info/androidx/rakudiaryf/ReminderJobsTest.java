@@ -270,8 +270,8 @@ public class ReminderJobsTest {
 	}
 
 	/** Delivers an alarm as AlarmManager does: its intent plus the alarm count extra. */
-	private void fire(ScheduledAlarm a) {
-		new TodoReceiver().onReceive(app, new Intent(shadowOf(a.operation).getSavedIntent()).putExtra(Intent.EXTRA_ALARM_COUNT, 1));
+	private void fire(ScheduledAlarm a) throws Exception {
+		receive(new Intent(shadowOf(a.operation).getSavedIntent()).putExtra(Intent.EXTRA_ALARM_COUNT, 1));
 	}
 
 	@Test
@@ -366,5 +366,74 @@ public class ReminderJobsTest {
 		ArrayList<View> ok = new ArrayList<View>();
 		pad.findViewsWithText(ok, a.getText(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
 		ok.get(0).performClick();
+	}
+
+	/** Delivers a broadcast to a new TodoReceiver and waits until the receiver finishes it. */
+	private TodoReceiver receive(Intent intent) throws Exception {
+		TodoReceiver receiver = new TodoReceiver();
+		android.content.BroadcastReceiver.PendingResult result = new android.content.BroadcastReceiver.PendingResult(0, null, null,
+				android.content.BroadcastReceiver.PendingResult.TYPE_UNREGISTERED, false, false, null, 0, 0);
+		receiver.setPendingResult(result);
+		receiver.onReceive(app, intent);
+		if (!shadowOf(receiver).wentAsync()) {
+			result.finish(); // as the system does when onReceive returns
+		}
+		((org.robolectric.shadows.ShadowBroadcastPendingResult) org.robolectric.shadow.api.Shadow.extract(result)).getFuture()
+				.get(10, java.util.concurrent.TimeUnit.SECONDS);
+		return receiver;
+	}
+
+	/** A notice partway through the hour rings off the main thread and leaves the next scan's time as it was. */
+	@Test
+	public void aNoticeRingsOffTheMainThreadAndLeavesTheNextScan() throws Exception {
+		Osirase o = new Osirase();
+		o.setIdpet(1); o.setTitle("Pill");
+		Long rowid = osiraseDao.save(o).getRowid();
+		new OnBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		fire(alarms().get(0)); // the hourly scan, next one in an hour
+		long scan = alarms().get(0).triggerAtTime;
+
+		Thread.sleep(50); // the notice comes later in the hour
+		TodoReceiver receiver = receive(new Intent(app, TodoReceiver.class).putExtra("KEY", rowid).putExtra("DAY", "1"));
+		assertTrue(shadowOf(receiver).wentAsync()); // the main thread was not kept while it rang
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		assertEquals(1, alarms().size());
+		assertEquals(scan, alarms().get(0).triggerAtTime);
+
+		osiraseDao.delete(osiraseDao.load(rowid)); // deleted, its alarm still armed: it fires and tells nothing
+		receive(new Intent(app, TodoReceiver.class).putExtra("KEY", rowid).putExtra("DAY", "2"));
+		receive(new Intent(app, TodoReceiver.class).putExtra("KEY", 99L).putExtra("TODO", "Y"));
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+	}
+
+	/** The sound screen left by home, rotated, then closed: the user's ringer and volume come back, each preview's player is released. */
+	@Test
+	public void soundScreenPutsBackRingerAndVolumeHoweverItIsLeft() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		List<android.media.MediaPlayer> players = new ArrayList<android.media.MediaPlayer>();
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ActivityController<SelectSoundActivity> c = Robolectric.buildActivity(SelectSoundActivity.class).setup();
+		ListView sounds = (ListView) c.get().findViewById(R.id.listview);
+		sounds.performItemClick(null, 3, 3);
+		((SeekBar) c.get().findViewById(R.id.seekbarVolume)).setProgress(11);
+		sounds.performItemClick(null, 4, 4);
+		assertEquals(2, players.size());
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		String user = "3 " + AudioManager.RINGER_MODE_SILENT;
+
+		c.pause().stop(); // home
+		assertEquals(user, audio.getStreamVolume(AudioManager.STREAM_MUSIC) + " " + audio.getRingerMode());
+		c.restart().start().resume();
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		c.recreate(); // rotated
+		sounds = (ListView) c.get().findViewById(R.id.listview);
+		sounds.performItemClick(null, 3, 3);
+		c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(user, audio.getStreamVolume(AudioManager.STREAM_MUSIC) + " " + audio.getRingerMode());
+		c.pause().stop().destroy();
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 	}
 }
