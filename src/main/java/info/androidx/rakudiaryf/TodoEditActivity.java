@@ -682,6 +682,9 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 							, cal.getTimeInMillis()
 							, pending
 							);
+				} else {
+					// A time already past today replaces no alarm, so the earlier one is cancelled.
+					mgr.cancel(pending);
 				}
 			} else {
 				// キャンセルはPendingIntentを指定してキャンセル
@@ -841,6 +844,8 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 			outState.putLong("rowid", mTodo.getRowid());
 		} else {
 			outState.putLong("rowid", -1);
+			// Not stored yet: the entry itself is kept, with its date, pet and backid.
+			outState.putSerializable(KEY_TODO, mTodo);
 		}
 		
 		outState.putString("mImageType", mImageType);
@@ -855,7 +860,7 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
         if (rowid >= 0) {
         	mTodo = mTodoDao.load(rowid);
         } else {
-        	mTodo = new Todo();
+        	mTodo = (Todo) icicle.getSerializable(KEY_TODO);
         }
 	}
 

@@ -301,6 +301,8 @@ public class TodoListActivity  extends Activity implements DialogCalcImple  {
 			message = mMemo.getTitle() + System.getProperty("line.separator");
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, message);
 
 			// NEW_TASK starts the send screen in its own task.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

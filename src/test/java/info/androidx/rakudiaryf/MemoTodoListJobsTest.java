@@ -78,5 +78,10 @@ public class MemoTodoListJobsTest {
 		TodoEditActivity editor = Robolectric.buildActivity(TodoEditActivity.class, edit).setup().get();
 		assertEquals("Vet", ((TextView) editor.findViewById(R.id.EditTextTitle)).getText().toString());
 		assertEquals("rabies shot", ((TextView) editor.findViewById(R.id.EditContent)).getText().toString());
+
+		shadowOf(list).clickMenuItem(2); // mail the tapped row
+		Intent mail = shadowOf(list).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND + " text/plain", mail.getAction() + " " + mail.getType());
+		assertEquals("Vet", mail.getStringExtra(Intent.EXTRA_TEXT).trim());
 	}
 }

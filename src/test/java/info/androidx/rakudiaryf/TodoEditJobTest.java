@@ -147,4 +147,21 @@ public class TodoEditJobTest {
 		assertTrue(a.isFinishing());
 		assertEquals(0, dao.list("hiduke = ?", new String[] { today }).size());
 	}
+
+	/** A reminder's row, not stored yet, is rotated while edited: it keeps its day, pet, reminder and edits. */
+	@Test
+	public void unsavedEntryKeepsItsStateWhenRotated() throws Exception {
+		Osirase o = new Osirase();
+		o.setIdpet(1);
+		o.setTitle("Pill");
+		Long idosirase = new OsiraseDao(ctx).save(o).getRowid();
+		org.robolectric.android.controller.ActivityController<TodoEditActivity> c =
+				Robolectric.buildActivity(TodoEditActivity.class, open("Pill").getIntent()).setup();
+		((EditText) c.get().findViewById(R.id.EditTextTitle)).setText("Pill taken");
+		pick(c.get().findViewById(R.id.BtnJikanfrom), 9, 0, 0);
+		c.recreate();
+		back(c.get());
+		Todo t = dao.list("title = ?", new String[] { "Pill taken" }).get(0);
+		assertEquals(today + " 1 " + idosirase + " 09:00", t.getHiduke() + " " + t.getIdpet() + " " + t.getIdosirase() + " " + t.getJikanFrom());
+	}
 }
