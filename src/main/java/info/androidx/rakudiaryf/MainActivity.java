@@ -563,6 +563,10 @@ public class MainActivity extends AbstractPetSelectivity implements
 								} catch (IOException e) {
 								}
 							}
+							try {
+								in.close();
+							} catch (IOException e) {
+							}
 						}
 					} catch (Exception e) {
 						mNextfilename = "";
@@ -2625,7 +2629,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 		}
 		int nWidthCell = nWidth/7;
 		//割り切れない幅を左のセルから1ずつ配分する
-		for (int o = nWidth - (nWidthCell*7); o >= 0; o--) {
+		for (int o = nWidth - (nWidthCell*7) - 1; o >= 0; o--) {
 			mblock[o] = 1;
 		}
 
