@@ -41,6 +41,8 @@ public class UtilCipher {
 			final String outfileStr, final String key) {
 		final File inFile = new File(infileStr);
 		final File outFile = new File(outfileStr);
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 
 		try {
 
@@ -51,8 +53,8 @@ public class UtilCipher {
 
 			cipher.init(Cipher.ENCRYPT_MODE, sks);
 
-			final FileInputStream fis = new FileInputStream(inFile);
-			final FileOutputStream fos = new FileOutputStream(outFile);
+			fis = new FileInputStream(inFile);
+			fos = new FileOutputStream(outFile);
 			final CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 			fos.write(cipher.getIV());
 
@@ -70,6 +72,8 @@ public class UtilCipher {
 
 		} catch (final Exception e) {
 			Log.e("DEBUGTAG", "decryptFile", e);
+		} finally {
+			closeStreams(fis, fos);
 		}
 
 		return false;
@@ -90,13 +94,15 @@ public class UtilCipher {
 			final String outfileStr, final String key) {
 		final File inFile = new File(infileStr);
 		final File outFile = new File(outfileStr);
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 
 		try {
 
 			final SecretKeySpec sks = new SecretKeySpec(key.getBytes(), "AES");
 
-			final FileInputStream fis = new FileInputStream(inFile);
-			final FileOutputStream fos = new FileOutputStream(outFile);
+			fis = new FileInputStream(inFile);
+			fos = new FileOutputStream(outFile);
 
 			final byte[] ivBytes = new byte[16];
 			fis.read(ivBytes);
@@ -121,6 +127,8 @@ public class UtilCipher {
 
 		} catch (final Exception e) {
 			Log.e("DEBUGTAG", "decryptFile", e);
+		} finally {
+			closeStreams(fis, fos);
 		}
 
 		return false;
@@ -411,6 +419,22 @@ public class UtilCipher {
 		}
 		UtilFile.deleteFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp");
 
+	}
+
+	/**
+	 * 入出力ストリームを閉じます(失敗時も呼ばれます)
+	 */
+	private static void closeStreams(final FileInputStream fis, final FileOutputStream fos) {
+		try {
+			if (fis != null) {
+				fis.close();
+			}
+			if (fos != null) {
+				fos.close();
+			}
+		} catch (final IOException e) {
+			Log.e("DEBUGTAG", "closeStreams Exception", e);
+		}
 	}
 
 	/********************************************************************************
