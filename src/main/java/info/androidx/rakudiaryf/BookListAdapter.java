@@ -86,15 +86,16 @@ public class BookListAdapter extends ArrayAdapter<Photo> {
 		Photo item = items.get(position);
 		if (item != null) {
 			// The picture file is named by the photo's back id inside the app directory; a missing
-			// file leaves the image view untouched, so a recycled row can still show the previous
-			// row's picture.
+			// file clears the image view, so a recycled row shows no other row's picture.
 			String backname = MainActivity.APPDIR + item.getBackid() + ".jpg";
 			File backfile = new File(backname);
 
 			if (backfile.exists()) {
 				mBitmap = BitmapFactory.decodeFile(backfile.getPath(), mBmOp);
 				imagePic.setImageBitmap(mBitmap);
-			}	
+			} else {
+				imagePic.setImageBitmap(null);
+			}
 
 			// 写真サイズ
 			imagePic.getLayoutParams().height = (mviewWidth) * (3) / 10;

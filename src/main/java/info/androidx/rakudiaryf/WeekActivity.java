@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -130,8 +131,8 @@ public class WeekActivity extends Activity {
 		// (縦 画面の高さ + 横 画面の幅)から推測する
 		int waku = 0;
 		// The status bar height is guessed from the sum of width and height for a few known screen
-		// sizes. Otherwise the height of a system notification icon is used. A positive KEY_STATUS
-		// from the caller overrides both.
+		// sizes. Otherwise the height of a system notification icon is used, or 0 when it can't be
+		// decoded. A positive KEY_STATUS from the caller overrides both.
 		if ((disp.getHeight() + disp.getWidth()) == 560) {
 			waku = 19;// ステータスバーの高さ
 		} else
@@ -145,7 +146,8 @@ public class WeekActivity extends Activity {
 			waku = 29;// ステータスバーの高さ
 		} else {
 			int bitmapID = getResources().getIdentifier("stat_notify_sync_noanim", "drawable", "android");
-			waku = BitmapFactory.decodeResource(getResources(), bitmapID).getHeight();// ステータスバーの高さ
+			Bitmap icon = BitmapFactory.decodeResource(getResources(), bitmapID);
+			if (icon != null) waku = icon.getHeight();// ステータスバーの高さ
 		}
 
 		// 呼び出し元の情報で上書き
