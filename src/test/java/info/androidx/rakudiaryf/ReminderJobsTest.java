@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.BroadcastReceiver.PendingResult;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -42,13 +44,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 11, jobs 7 to 9: repeating reminders, their alarms, the alarm sound. */
 @RunWith(RobolectricTestRunner.class)
@@ -371,15 +377,15 @@ public class ReminderJobsTest {
 	/** Delivers a broadcast to a new TodoReceiver and waits until the receiver finishes it. */
 	private TodoReceiver receive(Intent intent) throws Exception {
 		TodoReceiver receiver = new TodoReceiver();
-		android.content.BroadcastReceiver.PendingResult result = new android.content.BroadcastReceiver.PendingResult(0, null, null,
-				android.content.BroadcastReceiver.PendingResult.TYPE_UNREGISTERED, false, false, null, 0, 0);
+		PendingResult result = new PendingResult(0, null, null,
+				PendingResult.TYPE_UNREGISTERED, false, false, null, 0, 0);
 		receiver.setPendingResult(result);
 		receiver.onReceive(app, intent);
 		if (!shadowOf(receiver).wentAsync()) {
 			result.finish(); // as the system does when onReceive returns
 		}
-		((org.robolectric.shadows.ShadowBroadcastPendingResult) org.robolectric.shadow.api.Shadow.extract(result)).getFuture()
-				.get(10, java.util.concurrent.TimeUnit.SECONDS);
+		((ShadowBroadcastPendingResult) Shadow.extract(result)).getFuture()
+				.get(10, TimeUnit.SECONDS);
 		return receiver;
 	}
 
@@ -412,16 +418,16 @@ public class ReminderJobsTest {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		List<android.media.MediaPlayer> players = new ArrayList<android.media.MediaPlayer>();
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-		org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ActivityController<SelectSoundActivity> c = Robolectric.buildActivity(SelectSoundActivity.class).setup();
 		ListView sounds = (ListView) c.get().findViewById(R.id.listview);
 		sounds.performItemClick(null, 3, 3);
 		((SeekBar) c.get().findViewById(R.id.seekbarVolume)).setProgress(11);
 		sounds.performItemClick(null, 4, 4);
 		assertEquals(2, players.size());
-		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		String user = "3 " + AudioManager.RINGER_MODE_SILENT;
 
 		c.pause().stop(); // home
@@ -434,6 +440,6 @@ public class ReminderJobsTest {
 		c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(user, audio.getStreamVolume(AudioManager.STREAM_MUSIC) + " " + audio.getRingerMode());
 		c.pause().stop().destroy();
-		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 	}
 }

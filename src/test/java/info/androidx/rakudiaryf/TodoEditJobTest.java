@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,7 +156,7 @@ public class TodoEditJobTest {
 		o.setIdpet(1);
 		o.setTitle("Pill");
 		Long idosirase = new OsiraseDao(ctx).save(o).getRowid();
-		org.robolectric.android.controller.ActivityController<TodoEditActivity> c =
+		ActivityController<TodoEditActivity> c =
 				Robolectric.buildActivity(TodoEditActivity.class, open("Pill").getIntent()).setup();
 		((EditText) c.get().findViewById(R.id.EditTextTitle)).setText("Pill taken");
 		pick(c.get().findViewById(R.id.BtnJikanfrom), 9, 0, 0);
