@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,12 +86,9 @@ public class DayEditJobTest {
 		assertEquals("Food|75|ate well Lunch|08:05|" + next + "-01-02|07:30|a1", t.getTitle() + "|" + t.getKazu() + "|"
 				+ t.getContent() + "|" + t.getJikanFrom() + "|" + t.getRhiduke() + "|" + t.getRjikan() + "|" + t.getIcon());
 		// the reminder is armed for the saved entry
-		String type = t.getRowid() + "@";
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(a.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
-				.filter(s -> type.equals(shadowOf(s.operation).getSavedIntent().getType())).findFirst().get();
 		Calendar at = Calendar.getInstance();
 		at.set(next, 0, 2, 7, 30, 0);
-		assertEquals(at.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+		assertEquals(at.getTimeInMillis() / 1000, TodoEditJobTest.alarm(a, t.getRowid()).triggerAtTime / 1000);
 
 		// the free entry (the cell after the categories) with a title, memo and a chosen mark
 		a = open();

@@ -80,12 +80,7 @@ public class PetGraphJobsTest {
 		ActivityController<PetEditActivity> controller = Robolectric.buildActivity(PetEditActivity.class,
 				new Intent(main, PetEditActivity.class)).setup();
 		PetEditActivity edit = controller.get();
-		((EditText) edit.findViewById(R.id.EditName)).setText("Koro");
-		edit.findViewById(R.id.BtnBirthday).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2020, 4, 9);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		nameKoroBornOn20200509(edit);
 		edit.execCalc("12", "", PetEditActivity.NUM_WEIGHT); // the weight calculator's answer
 		edit = controller.recreate().get(); // the screen is turned
 		assertEquals("12", ((Button) edit.findViewById(R.id.BtnWeight)).getText().toString());
@@ -94,6 +89,16 @@ public class PetGraphJobsTest {
 		assertEquals("Koro 2020-05-09 12", koro.getName() + " " + koro.getTanjyobi() + " " + koro.getWeight());
 		assertEquals(before.size() + 1, codes.list().size());
 		assertEquals(before.get(0).getName(), codes.load(before.get(0).getRowid()).getName()); // the first pet is left as it was
+	}
+
+	/** Types the name Koro and picks the birthday 2020-05-09. */
+	private static void nameKoroBornOn20200509(PetEditActivity edit) {
+		((EditText) edit.findViewById(R.id.EditName)).setText("Koro");
+		edit.findViewById(R.id.BtnBirthday).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2020, 4, 9);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static List<Osirase> birthdayReminders() {
@@ -107,12 +112,7 @@ public class PetGraphJobsTest {
 		main.findViewById(R.id.imagePet).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.BtnSelePet).performClick();
 		PetEditActivity edit = start(PetEditActivity.class, next(main));
-		((EditText) edit.findViewById(R.id.EditName)).setText("Koro");
-		edit.findViewById(R.id.BtnBirthday).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2020, 4, 9);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		nameKoroBornOn20200509(edit);
 		edit.findViewById(R.id.radioOn).performClick();
 		edit.findViewById(R.id.imgPhoto1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.BtnPicture).performClick();

@@ -66,7 +66,7 @@ public class TodoEditJobTest {
 	}
 
 	/** The alarm set for TodoReceiver for that entry, or null. */
-	private static ScheduledAlarm alarm(Context c, Long rowid) {
+	static ScheduledAlarm alarm(Context c, Long rowid) {
 		for (ScheduledAlarm s : shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			Intent i = shadowOf(s.operation).getSavedIntent();
 			if ((rowid + "@").equals(i.getType()) && TodoReceiver.class.getName().equals(i.getComponent().getClassName())) {
