@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 11, job 3: the day record, opened by the main screen's Edit button. */
+/** The day record, opened by the main screen's Edit button. */
 @RunWith(RobolectricTestRunner.class)
 public class DayEditJobTest {
 

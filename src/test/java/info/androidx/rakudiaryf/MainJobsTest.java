@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.Predicate;
 
-/** Issue 11, jobs 1 and 2: the launcher's month calendar and the chosen day's list. Helpers for jobs 3 and 4. */
+/** The launcher's month calendar and the chosen day's list. Helpers for the day record and the entry editor tests. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -131,7 +131,7 @@ public class MainJobsTest {
 		return new SimpleDateFormat("MMMM").format(c.getTime());
 	}
 
-	/** Job 1: holiday colour, mark and reminder icon in the month; swipes, previous / next day, Today. */
+	/** Holiday colour, mark and reminder icon in the month; swipes, previous / next day, Today. */
 	@Test
 	@Config(qualifiers = "ja-rJP") // the day title's Japanese holiday names
 	public void monthCalendarShowsHolidayMarkIconAndMoves() throws Exception {
@@ -192,7 +192,7 @@ public class MainJobsTest {
 		assertEquals(monthName(year, month), text(a, R.id.txtmonth));
 	}
 
-	/** Job 2: tap a day; its entries and matching reminders list with their count; collapse / expand. */
+	/** Tap a day; its entries and matching reminders list with their count; collapse / expand. */
 	@Test
 	public void dayListShowsEntriesAndRemindersWithCount() throws Exception {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15;

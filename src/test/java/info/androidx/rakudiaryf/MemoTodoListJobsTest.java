@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 22: the day's memo editor and the day's to-do list opening a to-do in its editor. */
+/** The day's memo editor and the day's to-do list opening a to-do in its editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoTodoListJobsTest {
 

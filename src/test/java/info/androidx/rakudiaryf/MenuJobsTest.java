@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11 jobs 14 to 16, from MainActivity's menu: search, settings, day marks and marks in use. */
+/** From MainActivity's menu: search, settings, day marks and marks in use. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 11 jobs 12 and 13: pets (the pet dialog, PetEditActivity) and graphs (BtnGraph -> GraphActivity). */
+/** Pets (the pet dialog, PetEditActivity) and graphs (BtnGraph -> GraphActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PetGraphJobsTest {
 

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 11 jobs 10 and 11: photos (BtnAdd, the photo strip and its viewer, BtnPhotoList) and the album (BtnAddP). */
+/** Photos (BtnAdd, the photo strip and its viewer, BtnPhotoList) and the album (BtnAddP). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
 

@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 11, jobs 7 to 9: repeating reminders, their alarms, the alarm sound. */
+/** Repeating reminders, their alarms, the alarm sound. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
 

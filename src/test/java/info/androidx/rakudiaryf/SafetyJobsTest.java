@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-/** Jobs 17-21: password, backups and restores, net backup, battery and links, first start and crash report. */
+/** Password, backups and restores, net backup, battery and links, first start and crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyJobsTest {
 

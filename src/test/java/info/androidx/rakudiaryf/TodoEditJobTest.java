@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Issue 11, job 4: the entry editor, opened by a tap on a row of the main screen's day list. */
+/** The entry editor, opened by a tap on a row of the main screen's day list. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoEditJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11, jobs 5 and 6: the week view and the month list, started as MainActivity starts them. */
+/** The week view and the month list, started as MainActivity starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekMonthJobsTest {
 
