@@ -42,7 +42,7 @@ public class AnimationHelper {
 	}
 
 	/** 下から入る */
-	public static Animation inFromButtomAnimation() {
+	public static Animation inFromBottomAnimation() {
 		return move(0.0f, 0.0f, 1.0f, 0.0f);
 	}
 
@@ -57,7 +57,7 @@ public class AnimationHelper {
 	}
 
 	/** 下へ出る */
-	public static Animation inToButtomAnimation() {
+	public static Animation outToBottomAnimation() {
 		return move(0.0f, 0.0f, 0.0f, 1.0f);
 	}
 }

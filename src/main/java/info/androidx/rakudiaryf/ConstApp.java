@@ -56,6 +56,6 @@ public class ConstApp {
      * holds string resource ids, so it is read by weekday rather than by theme; adding an eighth
      * theme would not touch it.
      */
-    public static final Integer[] WEEKNANME = {R.string.sun,R.string.mon,R.string.tue,R.string.wed
+    public static final Integer[] WEEKNAME = {R.string.sun,R.string.mon,R.string.tue,R.string.wed
                                           ,R.string.thu,R.string.fri,R.string.sat};
 }

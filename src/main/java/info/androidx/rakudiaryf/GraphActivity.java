@@ -1206,7 +1206,7 @@ public class GraphActivity extends AbstractPetSelectivity{
                     else{
                         swipe = "up";
                         Log.v("aaa", swipe);
-                        mFlipper.setInAnimation(Kubun.outToButtom);
+                        mFlipper.setInAnimation(Kubun.inFromBottom);
                         mFlipper.setOutAnimation(Kubun.outToUp);
 
                         setData(NEXTCALNUM);
@@ -1220,7 +1220,7 @@ public class GraphActivity extends AbstractPetSelectivity{
                         swipe = "down";
                         Log.v("aaa", swipe);
                         mFlipper.setInAnimation(Kubun.inFromUp);
-                        mFlipper.setOutAnimation(Kubun.inFromButtom);
+                        mFlipper.setOutAnimation(Kubun.outToBottom);
 
                         setData(PREVCALNUM);
                         mFlipper.showNext();
@@ -1259,7 +1259,7 @@ public class GraphActivity extends AbstractPetSelectivity{
                     if(v instanceof WebView){
                         swipe = "up";
                         Log.v("aaa", swipe);
-                        mFlipper.setInAnimation(Kubun.outToButtom);
+                        mFlipper.setInAnimation(Kubun.inFromBottom);
                         mFlipper.setOutAnimation(Kubun.outToUp);
 
                         setData(NEXTCALNUM);
@@ -1271,7 +1271,7 @@ public class GraphActivity extends AbstractPetSelectivity{
                         swipe = "down";
                         Log.v("aaa", swipe);
                         mFlipper.setInAnimation(Kubun.inFromUp);
-                        mFlipper.setOutAnimation(Kubun.inFromButtom);
+                        mFlipper.setOutAnimation(Kubun.outToBottom);
 
                         setData(PREVCALNUM);
                         mFlipper.showNext();

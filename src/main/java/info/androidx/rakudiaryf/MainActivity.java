@@ -1490,14 +1490,14 @@ public class MainActivity extends AbstractPetSelectivity implements
 
 				switch (flick) {
 				case 1:// 上に移動しました
-					mFlipper.setInAnimation(Kubun.outToButtom);
+					mFlipper.setInAnimation(Kubun.inFromBottom);
 					mFlipper.setOutAnimation(Kubun.outToUp);
 					setData(0);
 					mFlipper.showNext();
 					break;
 				case 2:// 下に移動しました
 					mFlipper.setInAnimation(Kubun.inFromUp);
-					mFlipper.setOutAnimation(Kubun.inFromButtom);
+					mFlipper.setOutAnimation(Kubun.outToBottom);
 					setData(1);
 					mFlipper.showNext();
 					break;
@@ -2702,7 +2702,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 						break;
 					}
 
-					textviewa.setText(this.getText(ConstApp.WEEKNANME[dayOfWeek]));
+					textviewa.setText(this.getText(ConstApp.WEEKNAME[dayOfWeek]));
 					
 					if (dayOfWeek == 0) {
 						textviewa.setTextColor(FuncApp.mFont_WeekTitleSunColor);

@@ -177,10 +177,10 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 				Integer.parseInt(gruopText.substring(5, 7)),
 				Integer.parseInt(gruopText.substring(8, 10)), 
 				mTmpcal);
-        // DAY_OF_WEEK runs from 1 for Sunday to 7, so minus one indexes WEEKNANME from 0.
+        // DAY_OF_WEEK runs from 1 for Sunday to 7, so minus one indexes WEEKNAME from 0.
         int weekday = mTmpcal.get(Calendar.DAY_OF_WEEK);
         tvGroup.setText(gruopText + "(" 
-        		+ context.getText(ConstApp.WEEKNANME[weekday-1]).toString()
+        		+ context.getText(ConstApp.WEEKNAME[weekday-1]).toString()
         		+ ")");
         return v;
 	}

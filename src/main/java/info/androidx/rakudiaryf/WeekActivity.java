@@ -560,7 +560,7 @@ public class WeekActivity extends Activity {
 
 			// タイトル
 			TextView titleView = (TextView) parentView.findViewById(R.id.TextviewTitle);
-			// Converts DAY_OF_WEEK to a 0-based index for WEEKNANME, with Sunday as 0.
+			// Converts DAY_OF_WEEK to a 0-based index for WEEKNAME, with Sunday as 0.
 			tmpNum = cal.get(Calendar.DAY_OF_WEEK)-1;
 			switch (tmpNum) {
 			case Calendar.SUNDAY-1:
@@ -575,7 +575,7 @@ public class WeekActivity extends Activity {
 			}
 
 			String yobiStr = RecodeDateTime.toStaticStringNotime(cal.getTimeInMillis());
-			titleView.setText(yobiStr+" "+this.getText(ConstApp.WEEKNANME[tmpNum]));
+			titleView.setText(yobiStr+" "+this.getText(ConstApp.WEEKNAME[tmpNum]));
 			titleView.setOnTouchListener(flipperTouchListener);
 			titleView.setOnLongClickListener(weekLongClickListener);
 
