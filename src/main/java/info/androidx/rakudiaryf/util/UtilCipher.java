@@ -37,7 +37,7 @@ public class UtilCipher {
 	 * @param key
 	 *            暗号化の際に利用する共通鍵
 	 */
-	public static boolean decryptFile(final String infileStr,
+	public static boolean encryptFile(final String infileStr,
 			final String outfileStr, final String key) {
 		final File inFile = new File(infileStr);
 		final File outFile = new File(outfileStr);
@@ -71,7 +71,7 @@ public class UtilCipher {
 			return true;
 
 		} catch (final Exception e) {
-			Log.e("DEBUGTAG", "decryptFile", e);
+			Log.e("DEBUGTAG", "encryptFile", e);
 		} finally {
 			closeStreams(fis, fos);
 		}
@@ -90,7 +90,7 @@ public class UtilCipher {
 	 * @param key
 	 *            暗号化の際に利用する共通鍵
 	 */
-	public static boolean encryptFile(final String infileStr,
+	public static boolean decryptFile(final String infileStr,
 			final String outfileStr, final String key) {
 		final File inFile = new File(infileStr);
 		final File outFile = new File(outfileStr);
@@ -142,7 +142,7 @@ public class UtilCipher {
 		copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp");
 
-		if (!decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
+		if (!encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
 				MainActivity.APPDIR + "RAKUDIARY.db" + "-PRE", KEY)) {
 			// 暗号化失敗の場合は、ファイルの内容をそのままバックアップする
 			copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
@@ -159,7 +159,7 @@ public class UtilCipher {
 		copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp");
 
-		if (!decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
+		if (!encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
 				MainActivity.APPDIR + "RAKUDIARY.db", KEY)) {
 			// 暗号化失敗の場合は、ファイルの内容をそのままバックアップする
 			copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
@@ -180,7 +180,7 @@ public class UtilCipher {
 		copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp");
 
-		if (!decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
+		if (!encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
 				MainActivity.APPDIR + "RAKUDIARY.db" + "-BEF", KEY)) {
 			// 暗号化失敗の場合は、ファイルの内容をそのままバックアップする
 			copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
@@ -233,7 +233,7 @@ public class UtilCipher {
 			copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
 					MainActivity.APPDIR + "RAKUDIARY.db" + "tmp");
 
-			if (!decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
+			if (!encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
 					MainActivity.APPDIR + "RAKUDIARY.db" + "-DAY", KEY)) {
 				// 暗号化失敗の場合は、ファイルの内容をそのままバックアップする
 				copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
@@ -288,7 +288,7 @@ public class UtilCipher {
 			copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
 					MainActivity.APPDIR + "RAKUDIARY.db" + "tmp");
 
-			if (!decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
+			if (!encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
 					MainActivity.APPDIR + "RAKUDIARY.db" + "-DAY"
 							+ String.valueOf(nowday), KEY)) {
 				// 暗号化失敗の場合は、ファイルの内容をそのままバックアップする
@@ -333,7 +333,7 @@ public class UtilCipher {
 	 */
 	public static void recoverFile(final Context context) {
 
-		if (encryptFile(MainActivity.APPDIR + "RAKUDIARY.db",
+		if (decryptFile(MainActivity.APPDIR + "RAKUDIARY.db",
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", KEY)) {
 			copyFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", context
 					.getDatabasePath("RAKUDIARY.db").getPath());
@@ -350,7 +350,7 @@ public class UtilCipher {
 	 */
 	public static void recoverBeforFile(final Context context) {
 
-		if (encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "-BEF",
+		if (decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "-BEF",
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", KEY)) {
 			copyFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", context
 					.getDatabasePath("RAKUDIARY.db").getPath());
@@ -374,7 +374,7 @@ public class UtilCipher {
 	 */
 	public static void recoverMorningFile(final Context context) {
 
-		if (encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "-DAY",
+		if (decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "-DAY",
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", KEY)) {
 			copyFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", context
 					.getDatabasePath("RAKUDIARY.db").getPath());
@@ -393,7 +393,7 @@ public class UtilCipher {
 		copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp");
 
-		if (!decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
+		if (!encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp",
 				MainActivity.APPDIR + "RAKUDIARY.db" + "-" + String.valueOf(version), KEY)) {
 			// 暗号化失敗の場合は、ファイルの内容をそのままバックアップする
 			copyFile(context.getDatabasePath("RAKUDIARY.db").getPath(),
@@ -409,7 +409,7 @@ public class UtilCipher {
 	 */
 	public static void versionRecoverFile(final Context context, final int version) {
 
-		if (encryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "-"+ String.valueOf(version),
+		if (decryptFile(MainActivity.APPDIR + "RAKUDIARY.db" + "-"+ String.valueOf(version),
 				MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", KEY)) {
 			copyFile(MainActivity.APPDIR + "RAKUDIARY.db" + "tmp", context
 					.getDatabasePath("RAKUDIARY.db").getPath());
