@@ -67,7 +67,7 @@ public class BunruiDao {
 		+ value.getRowid() + "," 
 		+ "'" + value.getNocode() + "',"
 		+ "'" + value.getName() + "',"
-		+ "'" + String.valueOf(value.getNosort()) + "',"
+		+ "'" + value.getNosort() + "',"
 		+ "'" + value.getCdcolor() + "',"
 		+ "'" + value.getKnkosu() + "',"
 		+ "'" + value.getInival() + "',"
@@ -324,15 +324,15 @@ public class BunruiDao {
 
 
 	//リスト
-	public List<Bunrui> listBunruiGroup(String whwrstr){
+	public List<Bunrui> listBunruiGroup(String whereStr){
 		SQLiteDatabase db = helper.getReadableDatabase();
 		try {
 			// This query returns one row per distinct name, with the count of rows and the highest
-			// _id for that name. whwrstr is passed with no bind arguments, so it must be complete
+			// _id for that name. whereStr is passed with no bind arguments, so it must be complete
 			// SQL.
 			Cursor cursor = db.query(Bunrui.TABLE_NAME, 
 					new String[]{Bunrui.COLUMN_NAME,"count(*)","max(" + Bunrui.COLUMN_ID + ")"},
-					whwrstr,
+					whereStr,
 					null,
 					Bunrui.COLUMN_NAME,
 					null, Bunrui.COLUMN_NAME);
@@ -353,7 +353,7 @@ public class BunruiDao {
 
 	public int getMaxNocode(){
 		SQLiteDatabase db = helper.getReadableDatabase();
-		int fkey = 0;
+		int maxno = 0;
 		String sql ="select max(nocode)" + " from " + Bunrui.TABLE_NAME; 
 		try{
 			SQLiteCursor cursor = (SQLiteCursor) db.rawQuery(sql, null);
@@ -361,7 +361,7 @@ public class BunruiDao {
 			if (cursor.isAfterLast() == false) {
 				// max() on an empty table yields SQL NULL, which getInt reads as 0. Callers then
 				// get 0 both when the table is empty and when the query fails.
-				fkey = cursor.getInt(0);
+				maxno = cursor.getInt(0);
 			}
 			cursor.close();
 		} catch (Exception ex) {
@@ -369,7 +369,7 @@ public class BunruiDao {
 		} finally {
 			db.close();
 		}
-		return fkey;
+		return maxno;
 	
 	}
 	

@@ -79,7 +79,7 @@ public class CodeDao {
 
 		sql.append(code.getRowid() + "," ); //_id
 
-		sql.append("'" + String.valueOf(code.getNocode()) + "'," ); //  NOCODE
+		sql.append("'" + code.getNocode() + "'," ); //  NOCODE
 		sql.append("'" + code.getName() + "'," );
 		sql.append("'" + code.getSyurui() + "'," );
 		sql.append("'" + code.getSeibetu() + "'," );
@@ -165,13 +165,13 @@ public class CodeDao {
 
 	/**
 	 * 名前指定で削除
-	 * @param code
+	 * @param name
 	 */
-	public void deleteName(String code) {
+	public void deleteName(String name) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
 			db.delete("code", "name=?",
-					new String[] { code});
+					new String[] { name});
 		} finally {
 			db.close();
 		}
@@ -434,11 +434,11 @@ public class CodeDao {
 	 */
 	private Code getRecName(Cursor c) {
 
-		Code tax = new Code();
+		Code rec = new Code();
 
-		tax.setName(c.getString(0)); //namae
-		tax.setRowid(Long.valueOf(c.getLong(1))); //count(*)
-		return tax;
+		rec.setName(c.getString(0)); //namae
+		rec.setRowid(c.getLong(1)); //count(*)
+		return rec;
 	}
 
 
@@ -449,26 +449,26 @@ public class CodeDao {
 	 */
 	private Code getRecord(Cursor c) {
 
-		Code al = new Code();
+		Code rec = new Code();
 
-		al.setRowid(c.getLong(0));
-		al.setNocode(c.getInt(1));
-		al.setName(c.getString(2));
-		al.setSyurui(c.getString(3));
-		al.setSeibetu(c.getString(4));
-		al.setTanjyobi(c.getString(5));
-		al.setTanjyobia(c.getString(6));
-		al.setTanjyobiitu(c.getString(7));
+		rec.setRowid(c.getLong(0));
+		rec.setNocode(c.getInt(1));
+		rec.setName(c.getString(2));
+		rec.setSyurui(c.getString(3));
+		rec.setSeibetu(c.getString(4));
+		rec.setTanjyobi(c.getString(5));
+		rec.setTanjyobia(c.getString(6));
+		rec.setTanjyobiitu(c.getString(7));
 
-		al.setMicrochip(c.getString(8));
+		rec.setMicrochip(c.getString(8));
 	
-		al.setMemo(c.getString(9));
+		rec.setMemo(c.getString(9));
 
-		al.setWeight(c.getString(10));
-		al.setHeight(c.getString(11));
+		rec.setWeight(c.getString(10));
+		rec.setHeight(c.getString(11));
 
 
-		return al;
+		return rec;
 	}
 
 }

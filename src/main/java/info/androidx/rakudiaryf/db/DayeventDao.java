@@ -269,12 +269,12 @@ public class DayeventDao {
 	public int getMaxId() {
 
 		SQLiteDatabase db = helper.getReadableDatabase();
-		String _sql = "select max(_id)" + " from dayevent";
+		String sql = "select max(_id)" + " from dayevent";
 
 		try {
 			int id = 0;
 			try {
-				SQLiteCursor cursor = (SQLiteCursor) db.rawQuery(_sql, null);
+				SQLiteCursor cursor = (SQLiteCursor) db.rawQuery(sql, null);
 				cursor.moveToFirst();
 				if (!cursor.isAfterLast()) {
 					id = cursor.getInt(0);
@@ -351,7 +351,6 @@ public class DayeventDao {
 	public boolean isData(String where, String[] param) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		boolean flg = false;
-		List<Dayevent> list = new ArrayList<Dayevent>();
 
 		try {
 
@@ -378,14 +377,14 @@ public class DayeventDao {
 	 */
 	public Dayevent Load(String where, String[] param) {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Dayevent list = new Dayevent();
+		Dayevent data = new Dayevent();
 		try {
 
 			Cursor cursor = db.query("dayevent", null, where, param,
 					null, null, "hiduke");
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
-				list = getRecord(cursor);
+				data = getRecord(cursor);
 			}
 			cursor.close();
 
@@ -395,7 +394,7 @@ public class DayeventDao {
 
 			db.close();
 		}
-		return list;
+		return data;
 	}
 
 	/**

@@ -127,14 +127,14 @@ public class HolidayDao {
 	 */
 	public Holiday load(String where, String[] param) {
 		SQLiteDatabase db = helper.getReadableDatabase();
-		Holiday list = new Holiday();
+		Holiday data = new Holiday();
 		try {
 
 			Cursor cursor = db.query(Holiday.TABLE_NAME, null, where, param,
 					null, null, null);
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
-				list = getRecord(cursor);
+				data = getRecord(cursor);
 			}
 			cursor.close();
 
@@ -144,7 +144,7 @@ public class HolidayDao {
 
 			db.close();
 		}
-		return list;
+		return data;
 	}
 
 	public List<Holiday> list() {
