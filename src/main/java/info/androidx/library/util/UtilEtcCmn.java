@@ -23,14 +23,14 @@ public class UtilEtcCmn {
 	 * アプリが使う実行時パーミッション（ストレージ、カメラ、通知）を要求します
 	 */
 	public static void checkPermission(final Activity activity) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		final List<String> perms = new ArrayList<String>();
 		perms.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		perms.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		perms.add(Manifest.permission.CAMERA);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			perms.add(Manifest.permission.POST_NOTIFICATIONS);
 		}
 		final List<String> req = new ArrayList<String>();
@@ -48,7 +48,7 @@ public class UtilEtcCmn {
 	 * このアプリの電池の最適化を解除する設定画面を開きます
 	 */
 	public static void checkPowerPermission(final Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			final Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
 			intent.setData(Uri.parse("package:" + activity.getPackageName()));
 			activity.startActivity(intent);
@@ -80,7 +80,7 @@ public class UtilEtcCmn {
 	 * 外部SDカードのパスを返します(無い場合は"")
 	 */
 	public static String getExternalSdPath() {
-		final File[] files = (Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
+		final File[] files = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
 		if (files != null) {
 			for (final File file : files) {
 				try {

@@ -56,7 +56,7 @@ public class UtilNetCmn {
 				// DBをエクスポートと同じ形式でアプリのフォルダ(appDir + db)に出力
 				UtilCipher.backupFile(activity);
 				File dir = new File(zipDir);
-				if (android.os.Build.VERSION.SDK_INT >= 24) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 					dir = new File(activity.getFilesDir() + "/work");
 					dir.mkdirs();
 				}
@@ -81,7 +81,7 @@ public class UtilNetCmn {
 					return;
 				}
 				final Uri uri;
-				if (android.os.Build.VERSION.SDK_INT >= 24) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 					uri = FileProvider.getUriForFile(activity, packageName + ".fileprovider", zip);
 				} else {
 					uri = Uri.fromFile(zip);

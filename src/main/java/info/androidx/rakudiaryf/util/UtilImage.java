@@ -136,7 +136,7 @@ public class UtilImage {
 		Intent intent = new Intent(ACTION_CROP);
 		Uri in;
 		Uri out;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String authority = activity.getPackageName() + ".fileprovider";
 			in = FileProvider.getUriForFile(activity, authority, new File(file));
 			out = FileProvider.getUriForFile(activity, authority, outFile);
@@ -148,7 +148,7 @@ public class UtilImage {
 		intent.putExtra("crop", "true");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 			intent.addFlags(flags);
 			for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(intent, 0)) {
