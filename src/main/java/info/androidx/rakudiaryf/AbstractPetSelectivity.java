@@ -111,13 +111,13 @@ abstract public class AbstractPetSelectivity extends AbstractBaseActivity {
     {
 
 
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             UtilEtc.exeVibrator(mContext,FuncApp.mIsVibrate);
             // getSelectedItem reflects keyboard or trackball selection, not a tap, so it is often
             // null; a blank Code is then sent so PetEditActivity opens for a new pet.
             Code selectCode = (Code) mlistCodeView.getSelectedItem();
             Intent intent = new Intent(mContext,PetEditActivity.class);
-            intent.putExtra("KEY_ROWID",selectCode == null ? new Code() : selectCode);
+            intent.putExtra(PetEditActivity.KEY_ROWID,selectCode == null ? new Code() : selectCode);
             ((Activity) mContext).startActivityForResult(intent,PETEDIT_ID);
         }
         

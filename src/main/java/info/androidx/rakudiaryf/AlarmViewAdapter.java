@@ -45,14 +45,14 @@ public class AlarmViewAdapter extends ArrayAdapter<Osirase> {
 	public final static String KEY_CATEGORI = "KEY_CATEGORI";
 	public static final int ACTIVITY_EDIT = 0;
 
-	public AlarmViewAdapter(Context context, int textViewResourceId,List<Osirase> strings) {
-		super(context, textViewResourceId, strings);
+	public AlarmViewAdapter(Context context, int textViewResourceId,List<Osirase> osiraseList) {
+		super(context, textViewResourceId, osiraseList);
 		mcontext = context;
 		((Activity)mcontext).getWindowManager().getDefaultDisplay();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		mIs24Hours = sharedPreferences.getBoolean("time24_key",true);
 		calenDao = new OsiraseDao(context);
-		items = strings;
+		items = osiraseList;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The literal "00:00:00" fixes the time part, so mNowdate is today at midnight, taken once
 		// when the adapter is built.
@@ -231,17 +231,17 @@ public class AlarmViewAdapter extends ArrayAdapter<Osirase> {
 			// Days are stored '@'-separated; non-numeric parts are dropped, so "1@15@x" is shown
 			// as "1,15".
 			String dates[] = item.getDays().split("@");
-			String june = "";
+			String monthDays = "";
 			for(int i=0;i< dates.length;i++) {
 				if(UtilString.checkNum(dates[i])) {
-					if(!june.equals("")) {
-						june =  june + ",";
+					if(!monthDays.equals("")) {
+						monthDays =  monthDays + ",";
 					}
-					june =  june + dates[i];
+					monthDays =  monthDays + dates[i];
 				}
 			}
-			if(!june.equals("")) {
-				date = date + " " + june; 
+			if(!monthDays.equals("")) {
+				date = date + " " + monthDays; 
 			}
 			
 			date = date + " ";
@@ -260,7 +260,7 @@ public class AlarmViewAdapter extends ArrayAdapter<Osirase> {
 		return v;
 	}
 
-	private String getDateFormat(Osirase item2) {
+	private String getDateFormat(Osirase osirase) {
 		Calendar cal = Calendar.getInstance();
 		String dateString ="";
 		return dateString;

@@ -35,7 +35,7 @@ public class BookListAdapter extends ArrayAdapter<Photo> {
 	private Context mcontext;
 	private LayoutInflater inflater;
 	private List<Photo> items;
-	private PhotoDao mTodoDao;
+	private PhotoDao mPhotoDao;
 	private BitmapFactory.Options mBmOp;
 
 	private int mviewWidth = 0;
@@ -58,7 +58,7 @@ public class BookListAdapter extends ArrayAdapter<Photo> {
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		FuncApp.getSharedPreferences(sharedPreferences, mcontext);
 
-		mTodoDao = new PhotoDao(context);
+		mPhotoDao = new PhotoDao(context);
 		this.items = items;
 		// LayoutInflaterのインスタンスを取得
 		this.inflater = (LayoutInflater) context
@@ -135,11 +135,11 @@ public class BookListAdapter extends ArrayAdapter<Photo> {
 	}
 
 	@Override
-	public int getPosition(Photo pairs) {
+	public int getPosition(Photo item) {
 		for (int i = 0; i < items.size(); i++) {
 			// Rows match by row id, not by object identity, so a different Photo instance with the
 			// same id is found or removed.
-			if (items.get(i).getRowid() == pairs.getRowid()) {
+			if (items.get(i).getRowid() == item.getRowid()) {
 				return i;
 			}
 		}

@@ -23,10 +23,10 @@ public class BunruiSeleAdapter extends BaseAdapter {
 	public static int mviewWidth;
 	public static int mviewHeight;
 	
-	public BunruiSeleAdapter(Activity mAct, List<String>mBunruiList){
-		mActivity = mAct;
+	public BunruiSeleAdapter(Activity activity, List<String>bunruiList){
+		mActivity = activity;
 		inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mBunruiLists = mBunruiList;
+		mBunruiLists = bunruiList;
 
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
 		mviewWidth = display.getWidth();

@@ -23,7 +23,7 @@ public class CalenAdapter extends ArrayAdapter<Dayevent> {
 	public static final String KEY_CATEGORI = "KEY_CATEGORI";
 	public static final int ACTIVITY_EDIT = 0;
 	
-	private DayeventDao buyDao;
+	private DayeventDao dayeventDao;
 	private List<Dayevent> items;
 	private Dayevent item;
 	private String mMode;
@@ -45,7 +45,7 @@ public class CalenAdapter extends ArrayAdapter<Dayevent> {
 		sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		
-		buyDao = new DayeventDao(context);
+		dayeventDao = new DayeventDao(context);
 
 		this.items = objects;
 		

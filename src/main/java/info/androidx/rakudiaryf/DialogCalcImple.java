@@ -13,5 +13,5 @@ public interface DialogCalcImple {
 	//-------------------------------------
 	//    電卓呼出し発行時実行
 	//-------------------------------------
-    public void execCalc(String strLon,String strLat,int num);
+    public void execCalc(String numValue,String rawValue,int num);
 }

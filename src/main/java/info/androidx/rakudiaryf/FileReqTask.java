@@ -83,7 +83,7 @@ public class FileReqTask extends AsyncTask<String, Integer, Boolean> {
 		// a MainActivity.
 		mProgressDialog.dismiss();		
 		((MainActivity)mActivity).selectedTask();
-		((MainActivity)mActivity).setData(9);
+		((MainActivity)mActivity).setData(MainActivity.INICAL);
 	}
 
 	

@@ -33,9 +33,9 @@ public class GoogleCalendar  {
 		if(vs.length() >= 1){
 			String ts = vs.substring(0,Math.min(3, vs.length()));
 			if(UtilString.checkNum(ts)){
-				osLever = Float.valueOf(ts).floatValue();
+				osLever = Float.parseFloat(ts);
 			}
-			else if(currentApiVersion >= 8){
+			else if(currentApiVersion >= Build.VERSION_CODES.FROYO){
 				osLever = (float) 2.2;
 			}
 		}

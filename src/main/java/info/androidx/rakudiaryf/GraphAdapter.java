@@ -32,7 +32,7 @@ public class GraphAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		Display disp = ((Activity)context).getWindowManager().getDefaultDisplay();
+		Display disp = context.getWindowManager().getDefaultDisplay();
 
 
 		this.items = items;

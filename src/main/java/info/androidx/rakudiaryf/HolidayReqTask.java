@@ -27,8 +27,7 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 	
 	@Override
 	protected String doInBackground(String... urls) {
-		String res = this.getOperations();
-		return res;
+		return this.getOperations();
 	}
 	
 	@Override
@@ -46,15 +45,15 @@ public class HolidayReqTask extends AsyncTask<String, Integer, String> {
 	 */
 	private String getOperations(){
 
-		String m="";
+		String result="";
 		try{
 				// Any exception is caught and logged here, so doInBackground never throws.
-				m = this.mFuncApp.getHolidayGoogle(mContext,mStartDay,mEndDay);
+				result = this.mFuncApp.getHolidayGoogle(mContext,mStartDay,mEndDay);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 
-		return m;
+		return result;
 	}
 
 	

@@ -38,7 +38,7 @@ public class MainListAdapter extends ArrayAdapter<Dayevent> {
 
     private TextView textviewMemo;
     
-    private OsiraseDao mMedicineDao;
+    private OsiraseDao mOsiraseDao;
     
     private DayeventDao mTodoDao;
     
@@ -72,7 +72,7 @@ public class MainListAdapter extends ArrayAdapter<Dayevent> {
         // RGB_565 uses two bytes per pixel instead of four, halving thumbnail memory.
         mOpts.inPreferredConfig = Bitmap.Config.RGB_565;
         mTodoDao = new DayeventDao(context);
-        mMedicineDao = new OsiraseDao(context);
+        mOsiraseDao = new OsiraseDao(context);
         this.items = objects;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -60,7 +60,7 @@ public class NetRecoverTask  extends AsyncTask<String, Integer, Boolean>  {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... params) {
     	// False when a step throws; an invalid backup is reported by an empty check directory.
     	boolean ret = true;
     	try {

@@ -14,7 +14,7 @@ public class OnBootReceiver extends BroadcastReceiver {
 	 * One hour in milliseconds: 60 * 60 * 1000 = 3,600,000.
 	 */
 	public static final int PERIOD = 60*60*1000;
-    private DayeventDao mHandDao;
+    private DayeventDao mDayeventDao;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -41,7 +41,7 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 		this.groups = groups;
 		this.children = children;
 		// The context must be an Activity or this cast throws.
-		WindowManager wgr=(WindowManager)((Activity) context).getWindowManager();
+		WindowManager wgr=((Activity) context).getWindowManager();
 		Display d = wgr.getDefaultDisplay();
 		mviewWidth = d.getWidth();
 		mviewHeight = d.getHeight();
@@ -197,15 +197,14 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	
 	private CharSequence changeHtml(String text) {
-		CharSequence charSequence;
 		// Each img tag's source is looked up as a drawable name in this package and drawn at its
 		// natural size.
-		charSequence = Html.fromHtml(text, new Html.ImageGetter() {
+		return Html.fromHtml(text, new Html.ImageGetter() {
 			  public Drawable getDrawable(String source) {
 			    Drawable drawable = null;
 			    int iResourceID = context.getResources()
@@ -217,6 +216,5 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 			    return drawable;
 			  }
 			}, null);
-		return charSequence;
 	}
 }

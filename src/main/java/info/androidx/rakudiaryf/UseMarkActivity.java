@@ -70,11 +70,11 @@ public class UseMarkActivity extends Activity implements AdapterView.OnItemClick
         	
     		String nousemark = "";
     		// The hidden marks are saved as one comma-separated string. An empty list saves "".
-    		for (String view : mUseMarkAdapter.mHideImageList) {
+    		for (String markName : mUseMarkAdapter.mHideImageList) {
         		if (!nousemark.equals("")) {
         			nousemark += ",";
         		}
-        		nousemark += view;
+        		nousemark += markName;
     		}
 
     		FuncApp.mNouseMark = nousemark;
@@ -114,12 +114,11 @@ public class UseMarkActivity extends Activity implements AdapterView.OnItemClick
 		boolean isFind = false;
 		List<String> temp = new ArrayList<String>();
 		
-		for (String view : mUseMarkAdapter.mHideImageList) {
-			String string = view;
+		for (String markName : mUseMarkAdapter.mHideImageList) {
 			// A tap toggles the mark. If it is already hidden, it is removed and shown white.
-			if (string.equals( SelectMarkAdapter.mThumbIds[position])) {
-				mUseMarkAdapter.mHideImageList.remove(string);
-				v.setBackgroundColor(Color.parseColor("#FFFFFF"));
+			if (markName.equals( SelectMarkAdapter.mThumbIds[position])) {
+				mUseMarkAdapter.mHideImageList.remove(markName);
+				v.setBackgroundColor(Color.parseColor(UseMarkAdapter.USE_COLOR));
 				isFind = true;
 				// The break leaves the loop right after the remove, so the iterator is not
 				// advanced over a changed list.
@@ -129,7 +128,7 @@ public class UseMarkActivity extends Activity implements AdapterView.OnItemClick
 
 		// If the mark is not found in the list, it is hidden and shown black.
 		if (isFind == false) {
-			v.setBackgroundColor(Color.parseColor("#000000"));
+			v.setBackgroundColor(Color.parseColor(UseMarkAdapter.NOUSE_COLOR));
 			mUseMarkAdapter.mHideImageList.add(SelectMarkAdapter.mThumbIds[position]);
 		}
 	}

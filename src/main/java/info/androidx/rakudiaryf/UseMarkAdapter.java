@@ -25,10 +25,10 @@ public class UseMarkAdapter extends BaseAdapter {
 		
 		// Splitting an empty setting yields one empty item. Empty items are skipped, so "" means
 		// no hidden marks.
-		String mTmps[] = FuncApp.mNouseMark.split(",");
-		for (int indexj = 0; indexj < mTmps.length; indexj++){
-			if(!mTmps[indexj].equals("")){
-				mHideImageList.add(mTmps[indexj]);
+		String markNames[] = FuncApp.mNouseMark.split(",");
+		for (int indexj = 0; indexj < markNames.length; indexj++){
+			if(!markNames[indexj].equals("")){
+				mHideImageList.add(markNames[indexj]);
 			}
         }
 	}  
@@ -50,7 +50,7 @@ public class UseMarkAdapter extends BaseAdapter {
 
 	@Override  
 	public View getView(int position, View convertView, ViewGroup parent) {
-    	boolean isColor = false;
+    	boolean isHidden = false;
 
 		ImageView imageView;  
 		if (convertView == null) {  
@@ -65,10 +65,9 @@ public class UseMarkAdapter extends BaseAdapter {
 
 		// A mark is hidden when its thumbnail name is in mHideImageList. Hidden marks get
 		// NOUSE_COLOR (black) and the rest get USE_COLOR (white).
-		for (String view : mHideImageList) {
-			String string = view;
-			if (string.equals(SelectMarkAdapter.mThumbIds[position])) {
-				isColor = true;
+		for (String markName : mHideImageList) {
+			if (markName.equals(SelectMarkAdapter.mThumbIds[position])) {
+				isHidden = true;
 				break;
 			}
 		}
@@ -76,7 +75,7 @@ public class UseMarkAdapter extends BaseAdapter {
 		// The drawable is looked up by its name in SelectMarkAdapter.mThumbIds.
 		imageView.setImageResource( mContext.getResources().getIdentifier(SelectMarkAdapter.mThumbIds[position], "drawable", mContext.getPackageName()));  	
 
-		if (isColor) {
+		if (isHidden) {
 			imageView.setBackgroundColor(Color.parseColor(NOUSE_COLOR));
 		} else {
 			imageView.setBackgroundColor(Color.parseColor(USE_COLOR));
