@@ -382,7 +382,7 @@ public class AlarmEditActivity extends AbstractPetSelectivity implements DialogC
 	private View.OnClickListener iconClickListener = new Button.OnClickListener() {
 		public void onClick(View view) {
 			UtilEtc.exeVibrator(AlarmEditActivity.this, FuncApp.mIsVibrate);
-			new DialogMark(AlarmEditActivity.this,-1,0).show();
+			new DialogMark(AlarmEditActivity.this,-1,NUM_MARK).show();
 		}
 	};
 	// アイコンクリアー
@@ -595,7 +595,7 @@ public class AlarmEditActivity extends AbstractPetSelectivity implements DialogC
 				}
 			}
 		}
-		if (requestCode ==14) {
+		if (requestCode == PETEDIT_ID) {
 			setCodeList();
 		}
 	}
@@ -612,7 +612,7 @@ public class AlarmEditActivity extends AbstractPetSelectivity implements DialogC
 	public void execMark(String mark,int pMode) {
 		// Only mode 0 sets the icon. The mark is kept by drawable name, so the same name can be
 		// looked up again in onCreate.
-		if (pMode ==0) {
+		if (pMode == NUM_MARK) {
 			mImgIcon.setImageResource(
 					getResources().getIdentifier(mark, "drawable", getPackageName()));
 			

@@ -48,16 +48,16 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
 	private static final int REQUEST_TEXT = 0;
 
 	
-	private Osirase mMedicine;
+	private Osirase mOsirase;
 	private ArrayAdapter<Osirase> adapter;
-	private OsiraseDao medicineDao;
+	private OsiraseDao osiraseDao;
 	private ListView listView;
 
 	private Button mBtnAdd;
     private Vibrator vibrator;
 	private Display mDisplay;
 
-	private String mSerachTodo;
+	private String mSearchWord;
 
 	private RadioGroup mRadioGroupSort;
 	private RadioGroup mRadioGroupAscdesc;
@@ -86,7 +86,7 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
 		//-------------
 		// initialize
 		//-------------
-		mSerachTodo = "";
+		mSearchWord = "";
 	   
 	    // mImagePet must be set here, before the superclass onResume calls setImagePet.
 	    mImagePet = (ImageView)findViewById(R.id.imagePet);
@@ -116,7 +116,7 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
 	}
 
 	private void setList() {
-		medicineDao = new OsiraseDao(this);
+		osiraseDao = new OsiraseDao(this);
 		String selection = "";
 		// The pet id comes from an int and is placed in the SQL text directly. Only the search
 		// text goes through placeholders, so that "%" wildcards in user input stay literal
@@ -125,19 +125,19 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
 		String selectionArgs[] = null;
 		// An empty search means no text filter, and selectionArgs then stays null, to match a
 		// selection that has no "?" in it.
-		if(!mSerachTodo.equals("")) {
+		if(!mSearchWord.equals("")) {
 			selection = selection + " AND (";
 			selection = selection + "title" + " like ?";
 			selection = selection + " or ";
 			selection = selection + "content" + " like ?)";
 			selectionArgs =  new String[2];
-			selectionArgs[0] = "%" +mSerachTodo+ "%";
-			selectionArgs[1] = "%" +mSerachTodo+ "%";
+			selectionArgs[0] = "%" +mSearchWord+ "%";
+			selectionArgs[1] = "%" +mSearchWord+ "%";
 		}
 		
 		// Ordered as the sort dialog chose: sort 0 title, 1 start date, 2 start time; ascdesc 1
 		// descending.
-		List<Osirase> calenList = medicineDao.list(selection, selectionArgs,
+		List<Osirase> calenList = osiraseDao.list(selection, selectionArgs,
 				new String[] {"title", "hidukefrom", "jikanfrom"}[mSort] + (mAscdesc == 1 ? " desc" : ""));
 		adapter = new AlarmViewAdapter(this, R.layout.alarmview_row, calenList);
 		listView = (ListView) this.findViewById(R.id.ListView01);
@@ -168,10 +168,10 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             ListView listView = (ListView)parent;
-            mMedicine = (Osirase) listView.getAdapter().getItem(position);
+            mOsirase = (Osirase) listView.getAdapter().getItem(position);
 			UtilEtc.exeVibrator(AlarmViewActivity.this, FuncApp.mIsVibrate);
 			Intent intent = new Intent(AlarmViewActivity.this,AlarmEditActivity.class);
-			intent.putExtra("KEY_ROWID",mMedicine.getRowid());
+			intent.putExtra("KEY_ROWID",mOsirase.getRowid());
 			startActivityForResult(intent,EDIT_ID);
         }
 
@@ -221,7 +221,7 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
                 public void onClick(DialogInterface dialog, int whichButton) {
                 	// Confirming with empty text clears the search, because setList treats "" as
                 	// no filter.
-                	mSerachTodo = editTextMap.getText().toString();
+                	mSearchWord = editTextMap.getText().toString();
                     setList();
                 }
             });
@@ -291,11 +291,11 @@ public class AlarmViewActivity extends AbstractPetSelectivity {
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         public void onClick(View v) {
     		// The sort choices are saved and applied only on OK; Cancel reads the saved ones back.
-    		SharedPreferences.Editor editer = sharedPreferences.edit();
+    		SharedPreferences.Editor editor = sharedPreferences.edit();
 			//ソート順
-			editer.putInt("sort",mSort);
-			editer.putInt("ascdesc",mAscdesc);
-			editer.commit();
+			editor.putInt("sort",mSort);
+			editor.putInt("ascdesc",mAscdesc);
+			editor.commit();
     		setList();
 			mDialogsort.dismiss();
         }

@@ -140,21 +140,21 @@ public class AlarmaEditActivity extends Activity implements DialogCalcImple {
                     int theHourOfDay = cal.get(Calendar.HOUR_OF_DAY);
                     int theMinute = cal.get(Calendar.MINUTE);
 
-                    String mJam = "";
+                    String time = "";
 
                     if (seleView == mBtnJikanfrom) {
-                        mJam = mOsirase.getJikanFrom();
+                        time = mOsirase.getJikanFrom();
                     }
 
                     if (seleView == mBtnJikanto) {
-                        mJam = mOsirase.getJikanTo();
+                        time = mOsirase.getJikanTo();
                     }
 
                     // Stored times are "HH:mm" strings and an empty string means unset; only a
                     // value splitting into exactly two parts replaces the current time. A
                     // non-numeric part makes Integer.valueOf throw, which is not caught here.
-                    if (! mJam.equals("")) {
-                        String mTokens[] = mJam.split(":");
+                    if (! time.equals("")) {
+                        String mTokens[] = time.split(":");
                         if (mTokens.length == 2) {
                             theHourOfDay = Integer.valueOf(mTokens[0]);
                             theMinute = Integer.valueOf(mTokens[1]);
@@ -235,21 +235,21 @@ public class AlarmaEditActivity extends Activity implements DialogCalcImple {
                                     // keeping the last 4 characters always yields 4 digits, e.g.
                                     // 987 becomes "0987". A year above 9999 would lose its leading
                                     // digits.
-                                    String mYYYY = "0000" + String.valueOf(mYear);
-                                    mYYYY = mYYYY.substring(mYYYY.length() - 4);
+                                    String strHiduke = "0000" + String.valueOf(mYear);
+                                    strHiduke = strHiduke.substring(strHiduke.length() - 4);
                                     // DatePicker months are 0-based, so 1 is added before padding;
                                     // March arrives as 2 and is stored as "03", giving e.g.
                                     // "2024-03-05".
                                     String mMM = "00" + String.valueOf(mMonthOfYear + 1);
-                                    mYYYY = mYYYY + "-" + mMM.substring(mMM.length() - 2);
+                                    strHiduke = strHiduke + "-" + mMM.substring(mMM.length() - 2);
                                     String mDD = "00" + String.valueOf(mDayOfMonth);
-                                    mYYYY = mYYYY + "-" + mDD.substring(mDD.length() - 2);
+                                    strHiduke = strHiduke + "-" + mDD.substring(mDD.length() - 2);
 
                                     if (seleView == btnHidukeFrom) {
-                                        mOsirase.setHidukeFrom(mYYYY);
+                                        mOsirase.setHidukeFrom(strHiduke);
                                         setHideuke("From");
                                     } else {
-                                        mOsirase.setHidukeTo(mYYYY);
+                                        mOsirase.setHidukeTo(strHiduke);
                                         setHideuke("To");
                                     }
                                 }
@@ -505,13 +505,13 @@ public class AlarmaEditActivity extends Activity implements DialogCalcImple {
     }
 
     @Override
-    public void execCalc(String mTuporKome, String muriage, int mRecNo) {
-        switch (mRecNo) {
+    public void execCalc(String numValue, String rawValue, int num) {
+        switch (num) {
             case NUM_TUKI:
                 // The month is left-padded to two digits and keeps the last two characters, e.g.
                 // "3" becomes "03"; "0" or an empty value becomes "00", which is stored as ""
                 // meaning unset.
-                String strTuki = "00" + mTuporKome;
+                String strTuki = "00" + numValue;
                 strTuki = strTuki.substring(strTuki.length() - 2);
                 if (strTuki.equals("00")) strTuki = "";
                 mOsirase.setTuki(strTuki);

@@ -145,7 +145,7 @@ public class AlarmbEditActivity extends Activity implements DialogCalcImple{
 	        		UtilString.getHour12(mOsirase.getJikanTo(),mIs24Hours));
 	        try{
 	        	Calendar cal = Calendar.getInstance();
-	        	SimpleDateFormat yyyymmdd_hhmmssFormat = new SimpleDateFormat("yyyy-MM-dd");
+	        	SimpleDateFormat yyyymmddFormat = new SimpleDateFormat("yyyy-MM-dd");
 	        	DateFormat mDateFormat = android.text.format.DateFormat.getDateFormat(this);
 	        	String sHidukeFrom = "";
 	        	String sHidukeTo = "";
@@ -209,13 +209,13 @@ public class AlarmbEditActivity extends Activity implements DialogCalcImple{
 	    	mOsirase = new Osirase();
 	    	// 現在日付を取得
 	    	Calendar calendar = Calendar.getInstance();
-        	SimpleDateFormat yyyymmdd_hhmmssFormat = new SimpleDateFormat("yyyy-MM-dd");
+        	SimpleDateFormat yyyymmddFormat = new SimpleDateFormat("yyyy-MM-dd");
 	    	// A start date passed in as "KEY_HIDUKEFROM" wins; otherwise today's date is used,
 	    	// formatted as yyyy-MM-dd, for example 2000-01-31.
 	    	if(extras != null && extras.get("KEY_HIDUKEFROM") != null){
 	    		mOsirase.setHidukeFrom(extras.getString("KEY_HIDUKEFROM"));
 	    	}else{
-	    		mOsirase.setHidukeFrom(yyyymmdd_hhmmssFormat.format(calendar.getTime()));
+	    		mOsirase.setHidukeFrom(yyyymmddFormat.format(calendar.getTime()));
 	    	}
 	    	mCheckBoxSun.setChecked(true);
 	    	mCheckBoxMon.setChecked(true);

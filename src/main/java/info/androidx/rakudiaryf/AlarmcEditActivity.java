@@ -107,12 +107,10 @@ public class AlarmcEditActivity extends Activity implements DialogCalcImple {
 
 
 		//intent取得
-		Long l = null;
-
 		Bundle extras    = null;
 		extras = getIntent().getExtras();
 
-		mrowid = l;
+		mrowid = null;
 		mOsiraseDao = new OsiraseDao(this);
 		// Kept false while onCreate sets the radio group, so the initial check() calls do not
 		// vibrate.

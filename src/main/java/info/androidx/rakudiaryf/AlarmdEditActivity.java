@@ -148,11 +148,11 @@ public class AlarmdEditActivity extends Activity implements DialogCalcImple{
 			String txtHiduke = "";
 			try{
 				//終了日情報がある場合、その日付をセット
-				Calendar costCalendar = Calendar.getInstance();
+				Calendar calendar = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				java.text.DateFormat lformat = android.text.format.DateFormat.getDateFormat(this);
 				Calendar hidukeFromCalendar = null;
-				hidukeFromCalendar = UtilString.toCalendar(mOsirase.getHidukeFrom(), costCalendar);
+				hidukeFromCalendar = UtilString.toCalendar(mOsirase.getHidukeFrom(), calendar);
 				if (null != hidukeFromCalendar) {
 					txtHiduke = lformat.format(hidukeFromCalendar.getTime());
 				}
@@ -327,7 +327,7 @@ public class AlarmdEditActivity extends Activity implements DialogCalcImple{
 	    public void execCalc(String aInt, String aDouble, int mode){
 	    	// Mode 1 is NUM_TUKI. The value is forced to its last two digits: "5" becomes "05" and
 	    	// "123" becomes "23". Both "0" and "" end up as "00", which clears the date.
-	    	if(mode == 1){
+	    	if(mode == NUM_TUKI){
     			String aIntForce = "00" + aInt;
 	    		aInt = aIntForce.substring(aIntForce.length() -2);
 

@@ -147,11 +147,11 @@ public class AlarmyEditActivity extends Activity implements DialogCalcImple, Dia
 			String txtHiduke = "";
 			try{
 				//終了日情報がある場合、その日付をセット
-				Calendar costCalendar = Calendar.getInstance();
+				Calendar calendar = Calendar.getInstance();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				java.text.DateFormat lformat = android.text.format.DateFormat.getDateFormat(this);
 				Calendar hidukeFromCalendar = null;
-				hidukeFromCalendar = UtilString.toCalendar(mOsirase.getHidukeFrom(), costCalendar);
+				hidukeFromCalendar = UtilString.toCalendar(mOsirase.getHidukeFrom(), calendar);
 				if (null != hidukeFromCalendar) {
 					txtHiduke = lformat.format(hidukeFromCalendar.getTime());
 				}

@@ -38,7 +38,7 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 	private TextView	mTxtVibrate;
 	private Button mBtnVibrate;
 	private Button mBtnCountSount;
-	private int mNowvokume = 0;
+	private int mNowVolume = 0;
 	private int mRingermode;
 	private AudioManager mAudio; 
 	private MediaPlayer mp;
@@ -105,7 +105,7 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 		mSeekbarVolume.setProgress(FuncApp.mAlermVolume);
 
 		/** 現在の音量を取得 */
-		mNowvokume = mAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		mNowVolume = mAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// The ringer mode is kept and then forced to normal so a silent or vibrate-only device
 		// still plays the preview. It is put back on back and whenever the screen stops.
@@ -244,7 +244,7 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 			// On back, first put back the volume and ringer mode changed in onCreate, then persist
 			// the choices.
 			mAudio.setStreamVolume(AudioManager.STREAM_MUSIC,
-					mNowvokume, 0);
+					mNowVolume, 0);
 
 			mAudio.setRingerMode(mRingermode);
 
@@ -276,7 +276,7 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 	@Override
 	public void onStop() {
 		mAudio.setStreamVolume(AudioManager.STREAM_MUSIC,
-				mNowvokume, 0);
+				mNowVolume, 0);
 		mAudio.setRingerMode(mRingermode);
 		super.onStop();
 	}
@@ -285,7 +285,7 @@ public class SelectSoundActivity extends Activity implements DialogCalcImple{
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		mNowvokume = mAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		mNowVolume = mAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mRingermode = mAudio.getRingerMode();
 		mAudio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 	}

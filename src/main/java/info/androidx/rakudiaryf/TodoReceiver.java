@@ -95,7 +95,7 @@ public class TodoReceiver extends BroadcastReceiver {
         mOsiraseDao = new OsiraseDao(context);
         mCodeDao = new CodeDao(context);
 
-        int java;
+        int notifyId;
 
         // 本日を取得
         mNowcalen = Calendar.getInstance();
@@ -158,13 +158,13 @@ public class TodoReceiver extends BroadcastReceiver {
                     // TODOの完了チェック
                     boolean exec = true;
                     if (mTodoList != null) {
-                        for (Todo view : mTodoList) {
+                        for (Todo todo : mTodoList) {
                             // The ids are unboxed with longValue() so the values are compared, not
                             // the Long object references.
-                            if (mOsirase.getRowid().longValue() == view.getIdosirase().longValue()) {
-                                if (view.getChecka().equals("Y")) {
+                            if (mOsirase.getRowid().longValue() == todo.getIdosirase().longValue()) {
+                                if (todo.getChecka().equals("Y")) {
                                     exec = false;
-                                    UtilEtc.logWrite("false a todo:" + view.getTitle());
+                                    UtilEtc.logWrite("false a todo:" + todo.getTitle());
                                 }
                             }
                         }
@@ -203,10 +203,10 @@ public class TodoReceiver extends BroadcastReceiver {
                         Intent intentw = new Intent(context, MainActivity.class);
 
                 	    // 通知をタップ時の遷移先設定
-                        intentw.putExtra("0", true);
+                        intentw.putExtra(MainActivity.ALARM_KEY, true);
                         // This throws if the row id is null or outside the int range.
                         int keyno2 = Integer.valueOf(String.valueOf(mOsirase.getRowid()));
-                        intentw.putExtra("2", keyno2);
+                        intentw.putExtra(MainActivity.ALARM_ID, keyno2);
                         // PendingIntents are matched on type and data, not extras. With request
                         // code 0 and FLAG_UPDATE_CURRENT, a shared type and data would make every
                         // Osirase notice reuse one intent and overwrite its extras.
@@ -219,9 +219,7 @@ public class TodoReceiver extends BroadcastReceiver {
                         builder.setContentIntent(pendingIntent);
 
                         builder.setTicker(context.getText(R.string.app_name));
-                        int iconRsrc;
-                        iconRsrc = R.drawable.icon;
-                        builder.setSmallIcon(iconRsrc);
+                        builder.setSmallIcon(R.drawable.icon);
                         builder.setContentTitle(context.getText(R.string.app_name));
                         builder.setContentText(alerm);
                         builder.setWhen(System.currentTimeMillis());
@@ -234,10 +232,10 @@ public class TodoReceiver extends BroadcastReceiver {
                         builder.setAutoCancel(true);
 
                         note = builder.build();
-                        java = Integer.valueOf(String.valueOf(mOsirase.getRowid()));
+                        notifyId = Integer.valueOf(String.valueOf(mOsirase.getRowid()));
                         // The notification id is the Osirase row id, so the three daily slots of
                         // one Osirase replace each other's notice.
-                        notificationManager.notify(java, note);
+                        notificationManager.notify(notifyId, note);
 
                     }
 
@@ -290,10 +288,10 @@ public class TodoReceiver extends BroadcastReceiver {
                         Intent intentw = new Intent(context, MainActivity.class);
                 	
                         // 通知をタップ時の遷移先設定
-                        intentw.putExtra("0", true);
-                        intentw.putExtra("1", mTodo.getHiduke());
+                        intentw.putExtra(MainActivity.ALARM_KEY, true);
+                        intentw.putExtra(MainActivity.ALARM_DATE, mTodo.getHiduke());
                         int keyno2 = Integer.valueOf(String.valueOf(mTodo.getRowid()));
-                        intentw.putExtra("2", keyno2);
+                        intentw.putExtra(MainActivity.ALARM_ID, keyno2);
                         // The type is just the row id, which keeps each To Do's tap intent
                         // distinct under request code 0.
                         intentw.setType(String.valueOf(mTodo.getRowid()));
@@ -304,9 +302,7 @@ public class TodoReceiver extends BroadcastReceiver {
                         builder.setContentIntent(pendingIntent);
 
                         builder.setTicker(context.getText(R.string.app_name));
-                        int iconRsrc;
-                        iconRsrc = R.drawable.icon;
-                        builder.setSmallIcon(iconRsrc);
+                        builder.setSmallIcon(R.drawable.icon);
                         builder.setContentTitle(context.getText(R.string.app_name));
                         builder.setContentText(alerm);
                         builder.setWhen(System.currentTimeMillis());
@@ -317,8 +313,8 @@ public class TodoReceiver extends BroadcastReceiver {
                         builder.setAutoCancel(true);
 
                         note = builder.build();
-                        java = Integer.valueOf(String.valueOf(mTodo.getRowid()));
-                        notificationManager.notify(java, note);
+                        notifyId = Integer.valueOf(String.valueOf(mTodo.getRowid()));
+                        notificationManager.notify(notifyId, note);
 
                         // バイブレーターを鳴らす
                         exeEcho(context);
@@ -377,11 +373,9 @@ public class TodoReceiver extends BroadcastReceiver {
 
                                 Calendar calend = Calendar.getInstance();
                                 mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                                android.content.Context con;
-                                con = context.getApplicationContext();
 
                                 // ToDo予定 アラーム実行
-                                Intent intents = new Intent(con, TodoReceiver.class);
+                                Intent intents = new Intent(context.getApplicationContext(), TodoReceiver.class);
                                 // The type and data include the daytype, so each slot gets its own
                                 // PendingIntent and can be cancelled separately.
                                 intents.setType(task.getRowid()+daytype);
@@ -429,23 +423,23 @@ public class TodoReceiver extends BroadcastReceiver {
                 orderBy = "hiduke,_id";
                 List<Todo> mTodoList2 = mTodoDao.list(where, whereArrrgs, orderBy);
                 // アラーム実行
-                for (Todo view : mTodoList2) {
+                for (Todo todo : mTodoList2) {
                     boolean exec = true;
                     // Reminders earlier today are skipped. This string compare relies on nowTime
                     // and rjikan sharing the same fixed-width format.
-                    if (view.getRhiduke().equals(nowDay) && view.getRjikan().compareTo(nowTime) < 0) {
+                    if (todo.getRhiduke().equals(nowDay) && todo.getRjikan().compareTo(nowTime) < 0) {
                         exec = false;
                     }
                     if (exec) {
                         // The Calendar c is reused, so after this line it no longer holds the
                         // current time.
-                        c = UtilString.toCalendar(view.getRhiduke() + " " + view.getRjikan() + ":00", c);
+                        c = UtilString.toCalendar(todo.getRhiduke() + " " + todo.getRjikan() + ":00", c);
 
                         Intent intents = new Intent(context, TodoReceiver.class);
                         // The "@" suffix keeps To Do alarm types apart from the "1" used by the
                         // hourly re-run.
-                        intents.setType(view.getRowid()+"@");
-                        intents.putExtra("KEY", view.getRowid());
+                        intents.setType(todo.getRowid()+"@");
+                        intents.putExtra("KEY", todo.getRowid());
                         intents.putExtra("TODO", "Y");
 
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
@@ -470,9 +464,7 @@ public class TodoReceiver extends BroadcastReceiver {
         }
 
         // 再度アラーム
-        android.content.Context con;
-        con = context.getApplicationContext();
-        Intent upintentw = new Intent(con, TodoReceiver.class);
+        Intent upintentw = new Intent(context.getApplicationContext(), TodoReceiver.class);
         // The type "1" marks the hourly self-alarm. Only the scan (no "KEY") cancels and resets
         // it to one hour from now, so the next scan starts where this one's window ends.
         upintentw.setType("1");
@@ -622,10 +614,10 @@ public class TodoReceiver extends BroadcastReceiver {
         List<Osirase> mOsiraseList = mOsiraseDao.list(where, whereArgs, orderBy);
 
         if (mOsiraseList != null) {
-            for (Osirase view : mOsiraseList) {
-            	boolean incld = CalenUtil.chkCalen(view, yearNow, monNow, dayNow, dayofweek, weekOfMonth, dayofweekmonth, lastDay);
+            for (Osirase osirase : mOsiraseList) {
+            	boolean incld = CalenUtil.chkCalen(osirase, yearNow, monNow, dayNow, dayofweek, weekOfMonth, dayofweekmonth, lastDay);
             	if (incld) {
-            		ret.add(view);
+            		ret.add(osirase);
             	}
             }
         }
