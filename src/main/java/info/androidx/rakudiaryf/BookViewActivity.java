@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,8 +43,8 @@ public class BookViewActivity extends AbstractPetSelectivity {
 	private static Display mDisplay;
 	private String mHiduke;
 
-	private Photo mTodo;
-	private PhotoDao mTodoDao;
+	private Photo mPhoto;
+	private PhotoDao mPhotoDao;
 	private int mListNum = 0;
     private SharedPreferences sharedPreferences;
 
@@ -81,7 +82,7 @@ public class BookViewActivity extends AbstractPetSelectivity {
         
 		mListNum = 0;
         
-        mTodoDao = new PhotoDao(this);
+        mPhotoDao = new PhotoDao(this);
 
         // Without a KEY_HIDUKE extra mHiduke stays empty, and the substring(0, 7) in setList()
         // then throws StringIndexOutOfBoundsException.
@@ -130,10 +131,10 @@ public class BookViewActivity extends AbstractPetSelectivity {
 		public void onSizeChanged(int w, int h) {
 			// ここではviewModeを変更している
 			if (w > h) {
-				mCurlView.setViewMode(2);
+				mCurlView.setViewMode(CurlView.SHOW_TWO_PAGES);
 				mCurlView.setMargins(0.1f, 0.05f, 0.1f, 0.05f);
 			} else {
-				mCurlView.setViewMode(1);
+				mCurlView.setViewMode(CurlView.SHOW_ONE_PAGE);
 				mCurlView.setMargins(0.1f, 0.1f, 0.1f, 0.1f);
 			}
 		}
@@ -183,7 +184,7 @@ public class BookViewActivity extends AbstractPetSelectivity {
 		// FuncApp.mPet only, ordered by date, jikana, then id.
 		paramwhere = "hiduke like ? and idpet = " + FuncApp.mPet;
         String[] paramwhere_arg = {mNengetu + "%"};
-        List<Photo> countList = mTodoDao.list(paramwhere, paramwhere_arg, "hiduke,jikana,_id");
+        List<Photo> countList = mPhotoDao.list(paramwhere, paramwhere_arg, "hiduke,jikana,_id");
         if (countList.size() > 0) {
 
         	for(int i=0 ;i < countList.size() ;i++){
@@ -289,7 +290,7 @@ public class BookViewActivity extends AbstractPetSelectivity {
 
 				// The month name is always in English, whatever the device locale.
 				SimpleDateFormat sdf = new SimpleDateFormat("MMMM", Locale.US);
-				String week = sdf.format(mTmpcal.getTime());
+				String monthName = sdf.format(mTmpcal.getTime());
 				
 				float strWidth;
 				float strAscent;
@@ -298,7 +299,7 @@ public class BookViewActivity extends AbstractPetSelectivity {
 		        float originY;
 				Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint1.setTextSize(50);
-				strWidth = paint1.measureText(week);
+				strWidth = paint1.measureText(monthName);
 				Paint.FontMetrics ff = paint1.getFontMetrics();
 				strDescent = ff.descent;
 				strAscent = ff.ascent;
@@ -307,12 +308,12 @@ public class BookViewActivity extends AbstractPetSelectivity {
 				// centred horizontally.
 				originY = height*4/5 - (strDescent-strAscent);
 				originX = width/2 - strWidth/2;
-				paint1.setColor(-1);  //白
+				paint1.setColor(Color.WHITE);  //白
 				// Drawn first in white, offset by 2px, then in colour on top, giving a drop
 				// shadow; the same is done for the date and page number.
-				canvas.drawText(week, originX+2, originY+2, paint1);
+				canvas.drawText(monthName, originX+2, originY+2, paint1);
 	            paint1.setColor(FuncApp.mFont_WeekTitleSunColor);  //図形　表示色 
-				canvas.drawText(week, originX, originY, paint1);
+				canvas.drawText(monthName, originX, originY, paint1);
 				
 			} else {
 				// 写真のページ
@@ -340,9 +341,9 @@ public class BookViewActivity extends AbstractPetSelectivity {
 
 				originY = (strDescent-strAscent);
 				originX = width-strWidth-10;
-				paint1.setColor(-1);  //白
+				paint1.setColor(Color.WHITE);  //白
 				canvas.drawText(strtmp, originX+2, originY+2, paint1);
-	            paint1.setColor(-16777216);  //黒 
+	            paint1.setColor(Color.BLACK);  //黒 
 				canvas.drawText(strtmp, originX, originY, paint1);
 
 				// ページ番号
@@ -355,9 +356,9 @@ public class BookViewActivity extends AbstractPetSelectivity {
 
 				originY = height - (strDescent-strAscent);
 				originX = width/2 - strWidth/2;
-				paint1.setColor(-1);  //白
+				paint1.setColor(Color.WHITE);  //白
 				canvas.drawText(strtmp, originX+2, originY+2, paint1);
-	            paint1.setColor(-16777216);  //黒 
+	            paint1.setColor(Color.BLACK);  //黒 
 				canvas.drawText(strtmp, originX, originY, paint1);
 
 			}

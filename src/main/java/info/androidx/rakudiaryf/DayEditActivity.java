@@ -342,13 +342,13 @@ public class DayEditActivity extends
         setListBunrui(mDayevent.getGroup());
         // The pet photo is read at half size (inSampleSize 2) in RGB_565, which uses 2 bytes per
         // pixel; with no file, the plain frame is shown instead.
-        String png = MainActivity.APPDIR + "C" + FuncApp.mPet + ".jpg";
+        String photoPath = MainActivity.APPDIR + "C" + FuncApp.mPet + ".jpg";
          mOpts.inSampleSize = 2;
 
          mOpts.inPreferredConfig = Config.RGB_565;//２バイトの通常メモリ使用量
-         File file = new File(png);
+         File file = new File(photoPath);
          if (file.exists()) {
-             mBitmap = UtilImage.sampleSizeOpenBitmap(png, mOpts);
+             mBitmap = UtilImage.sampleSizeOpenBitmap(photoPath, mOpts);
              mImagePet.setImageBitmap(mBitmap);
              mImagePet.setBackgroundResource(R.drawable.pet_selection_empty);
          } else {
@@ -398,8 +398,7 @@ public class DayEditActivity extends
 
         try {
             Calendar calsys = Calendar.getInstance();
-            Calendar cal = UtilString.toCalendar(hiduke, calsys);
-            calsys = cal;
+            calsys = UtilString.toCalendar(hiduke, calsys);
             SimpleDateFormat sdf = new SimpleDateFormat(
                         "yyyy-MM-dd");
             btn.setText(android.text.format.DateFormat.getDateFormat(
@@ -432,7 +431,7 @@ public class DayEditActivity extends
      */
     public void execMark(String png, int kubun) {
         // Only kubun 0 sets the icon; this also changes the icon of the current category object.
-        if (kubun == 0) {
+        if (kubun == NUM_MARK) {
             mImgPhoto1.setImageResource(
                     getResources().getIdentifier(png, "drawable", getPackageName()));
             mBunrui.setIcon(png);
@@ -465,9 +464,9 @@ public class DayEditActivity extends
      * リスト設定。
      */
     public void setListBunruiSele() {
-        String aaa[] = mBunrui.getSelei().split(":");
+        String seleItems[] = mBunrui.getSelei().split(":");
 
-        List<String> list = Arrays.asList(aaa);
+        List<String> list = Arrays.asList(seleItems);
         mBunruiSeleAdapter = new BunruiSeleAdapter(this, list);
         mBunruiSele.setAdapter(mBunruiSeleAdapter);
     }
@@ -620,7 +619,6 @@ public class DayEditActivity extends
             listtodo2 = listtodo;
         }
 
-        Todo todo2;
         if (mOsiraseList != null) {
             for (Osirase osirase : mOsiraseList) {
                 //カレンダー判定を行い、対象日分ケアーを自動登録する。
@@ -641,8 +639,7 @@ public class DayEditActivity extends
                     for (Todo todo3 : listtodo2) {
                         if (todo3.getHiduke().equals(hiduke)
                                 && (todo3.getIdosirase().equals(osirase.getRowid()))) {
-                            todo2 = todo3;
-                            todo = todo2;
+                            todo = todo3;
                             break;
                         }
                     }
@@ -764,7 +761,7 @@ public class DayEditActivity extends
        if (ret.equals("0")) {
             ret = "";
         }
-        if (3 == id) {
+        if (NUM_KAZU == id) {
            mBtnValue.setText(ret + mBunrui.getTani());
         }
     }
@@ -871,14 +868,14 @@ public class DayEditActivity extends
                     mLayoutKazu.setVisibility(View.GONE);
                 }
 
-                LinearLayout lineleye = (LinearLayout) mDialog.findViewById(R.id.layoutSele);
+                LinearLayout layoutSele = (LinearLayout) mDialog.findViewById(R.id.layoutSele);
 
                 mBunruiSele = (GalleryBunrui) mDialog.findViewById(R.id.Group);
 
                 // An empty selei hides the choice list; otherwise its ":"-separated items fill the
                 // list.
                 if (mBunrui.getSelei().equals("")) {
-                    lineleye.setVisibility(View.GONE);
+                    layoutSele.setVisibility(View.GONE);
                 }
                 else {
                     setListBunruiSele();
@@ -971,12 +968,12 @@ public class DayEditActivity extends
                         // A chosen list item is added to the content, with a space between only
                         // when the content is not empty.
                         if (mBunruiSele.getSelectedItem() != null) {
-                            String xxx = "";
+                            String separator = "";
                             if (!mTodo.getContent().equals("")) {
-                                xxx = " ";
+                                separator = " ";
                             }
                             mTodo.setContent(mTodo.getContent() + 
-                                    xxx + (String)mBunruiSele.getSelectedItem());
+                                    separator + (String)mBunruiSele.getSelectedItem());
                         }
             
                         mTodo.setHiduke(mDayevent.getHiduke());
@@ -1056,7 +1053,7 @@ public class DayEditActivity extends
                         //ボタンバイブレータ
                     	UtilEtc.exeVibrator(DayEditActivity.this, FuncApp.mIsVibrate);
 
-                        DialogMark dialog = new DialogMark(DayEditActivity.this, -1, 0);
+                        DialogMark dialog = new DialogMark(DayEditActivity.this, -1, NUM_MARK);
                         dialog.show(); 
                     }
                 });
@@ -1140,9 +1137,9 @@ public class DayEditActivity extends
 
                  mTableLayoutTitle = (TableRow) mDialogHiduke.findViewById(R.id.TableRowTitle);
 
-                 Button btitle = (Button) mDialogHiduke.findViewById(R.id.BtnRegist);
+                 Button btnRegist = (Button) mDialogHiduke.findViewById(R.id.BtnRegist);
                  Button btnCan = (Button) mDialogHiduke.findViewById(R.id.BtnCancel);
-                 btitle.setOnClickListener(registRemainderDialogClickListener);
+                 btnRegist.setOnClickListener(registRemainderDialogClickListener);
                  btnCan.setOnClickListener(cancelDialogClickListener);
 
                  mBtnRhiduke = (Button) mDialogHiduke.findViewById(R.id.BtnHiduke);
@@ -1232,9 +1229,8 @@ public class DayEditActivity extends
 	        @Override
 	        public boolean onTouch(View view, MotionEvent event) {
 	            
-	        	// Action 1 is MotionEvent.ACTION_UP; releasing the finger stops the repeat that
-	        	// the long press started.
-	        	if (mBolTouch == true  && event.getAction() == 1) {
+	        	// Releasing the finger stops the repeat that the long press started.
+	        	if (mBolTouch == true  && event.getAction() == MotionEvent.ACTION_UP) {
 	            	mBolTouch = false;
 	            	mIsFirstContinue = false;
 	            	
@@ -1409,7 +1405,7 @@ public class DayEditActivity extends
                 }
 
                 DialogCalc dialog = new DialogCalc(
-                        DayEditActivity.this, num, 3, false, mBunrui.getTani());
+                        DayEditActivity.this, num, NUM_KAZU, false, mBunrui.getTani());
                 dialog.show(); 
             }
         }
@@ -1495,8 +1491,8 @@ public class DayEditActivity extends
                            int opntsuki = mCalendar.get(Calendar.MONTH) + 1;
                            int opnhi = mCalendar.get(Calendar.DATE);
 
-                           String docut = UtilString.dateformat(opnen, opntsuki, opnhi);
-                           mTodo.setRhiduke(docut);
+                           String today = UtilString.dateformat(opnen, opntsuki, opnhi);
+                           mTodo.setRhiduke(today);
                            mBtnRhiduke.setText(mTodo.getRhiduke());
                        }
 

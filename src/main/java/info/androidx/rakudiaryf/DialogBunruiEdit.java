@@ -317,9 +317,9 @@ public class DialogBunruiEdit extends Dialog implements DialogCalcImple,DialogMa
 						int whichButton) {
 					// The delete needs only the row id. Afterwards the activity is passed 0,
 					// meaning no category is selected.
-					Bunrui mBunrui = new Bunrui();
-					mBunrui.setRowid(mItemid);
-					mBunruiDao.delete(mBunrui);
+					Bunrui bunrui = new Bunrui();
+					bunrui.setRowid(mItemid);
+					mBunruiDao.delete(bunrui);
 
 					//戻り先をセット
 					((DayEditActivity)mContext).setListBunrui(0L);

@@ -311,7 +311,7 @@ public class GraphActivity extends AbstractPetSelectivity{
         //週
         if(mNowGraphMonth == GRAPH_MONTH0){
             fromDate = UtilString.dateformat(year, month, 1);
-            toDate = UtilString.dateformat(year, month, (int)mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
+            toDate = UtilString.dateformat(year, month, mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
             // The week view covers seven days ending at `day`, so both the start date and the
             // title are rebuilt. For 2 March the start is 25 February, or 24 February in a leap
@@ -326,7 +326,7 @@ public class GraphActivity extends AbstractPetSelectivity{
             obj.setTitle(graphname);
         }else if(mNowGraphMonth == GRAPH_MONTH1){
             fromDate = UtilString.dateformat(year, month, 1);
-            toDate = UtilString.dateformat(year, month, (int)mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
+            toDate = UtilString.dateformat(year, month, mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
             graphname = "";
         }else if(mNowGraphMonth == GRAPH_MONTH2){
             fromDate = UtilString.dateformat(year, month, 1);
@@ -342,7 +342,7 @@ public class GraphActivity extends AbstractPetSelectivity{
             }
 
             fromDate = UtilString.dateformat(cyear, cmonth, 1);
-            toDate = UtilString.dateformat(year, month, (int)mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
+            toDate = UtilString.dateformat(year, month, mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
             graphname = cmonth+" - " + month + titleSuffix;
             obj.setTitle(graphname);
         }else if(mNowGraphMonth == GRAPH_MONTH3){
@@ -356,7 +356,7 @@ public class GraphActivity extends AbstractPetSelectivity{
             }
 
             fromDate = UtilString.dateformat(cyear, cmonth, 1);
-            toDate = UtilString.dateformat(year, month, (int)mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
+            toDate = UtilString.dateformat(year, month, mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
             graphname = cmonth+" - " + month + titleSuffix;
             obj.setTitle(graphname);
         }else if(mNowGraphMonth == GRAPH_MONTH4){
@@ -372,7 +372,7 @@ public class GraphActivity extends AbstractPetSelectivity{
             }
 
             fromDate = UtilString.dateformat(cyear, cmonth, 1);
-            toDate = UtilString.dateformat(year, month, (int)mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
+            toDate = UtilString.dateformat(year, month, mTmpcal.getActualMaximum(Calendar.DAY_OF_MONTH));
             graphname = cmonth+" - " + month + titleSuffix;
             obj.setTitle(graphname);
         }
@@ -952,7 +952,7 @@ public class GraphActivity extends AbstractPetSelectivity{
     public boolean onCreateOptionsMenu(Menu menu){
         super.onCreateOptionsMenu(menu);
 
-        menu.add(0, Menu.FIRST, Menu.NONE, R.string.mail)
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.mail)
             .setIcon(android.R.drawable.ic_menu_send);
 
         return true;
@@ -969,13 +969,13 @@ public class GraphActivity extends AbstractPetSelectivity{
         //メール
         case Menu.FIRST:
             //表示中のビュー
-            View temp1 = mViewNow.getRootView();
+            View rootView = mViewNow.getRootView();
             //キャッシュ有効
-            temp1.setDrawingCacheEnabled(true);
+            rootView.setDrawingCacheEnabled(true);
             //ビットマップ作成
-            Bitmap bmp = Bitmap.createBitmap(temp1.getDrawingCache());
+            Bitmap bmp = Bitmap.createBitmap(rootView.getDrawingCache());
             //キャッシュ無効
-            temp1.setDrawingCacheEnabled(false);
+            rootView.setDrawingCacheEnabled(false);
             //ファイル出力
             if(bmp != null){
                 //Bitmapをファイルに出力
@@ -1155,20 +1155,20 @@ public class GraphActivity extends AbstractPetSelectivity{
 
                 //左と右をチェック
                 //右
-                double temp1 = Math.abs(touchUpX - lastTouchX);
-                double temp2 = Math.abs(touchUpY - lastTouchY);
+                double moveX = Math.abs(touchUpX - lastTouchX);
+                double moveY = Math.abs(touchUpY - lastTouchY);
                 // A horizontal move replaces a vertical one only when it is the larger of the two,
                 // so a diagonal drag is classified by its main axis.
                 if( lastTouchX < touchUpX && 
                     (touchUpX - lastTouchX) > touchSubbun ){
-                        if(swipekbn == 0 || temp1 > temp2){
+                        if(swipekbn == 0 || moveX > moveY){
                             swipekbn = 3;
                         }
                 }
                 //左
                 if( lastTouchX > touchUpX && 
                     (lastTouchX - touchUpX) > touchSubbun ){
-                        if(swipekbn == 0 || temp1 > temp2){
+                        if(swipekbn == 0 || moveX > moveY){
                             swipekbn = 4;
                         }
                 }
@@ -1483,7 +1483,7 @@ public class GraphActivity extends AbstractPetSelectivity{
         }
 
         /* ウェブから戻り値をコール */
-        public void setResult(String aaa){
+        public void setResult(String result){
             // 非同期処理
             mHandler.post(new Runnable(){
                 public void run() {

@@ -55,7 +55,7 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 	public static final String KEY_TODO = "KEY_TODO";
 	public static final String KEY_MEDICINEID = "KEY_MEDICINEID";
 	private static final int TODO_ID = Menu.FIRST;
-	private static final int MAIL_RENT = Menu.FIRST + 1;
+	private static final int MAIL_ID = Menu.FIRST + 1;
 	public static final String KEY_HIDUKE = "KEY_HIDUKE";
 	
 	public static final int NUM_MARK = 0;
@@ -139,7 +139,7 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
         
         mImageUri = Uri.fromFile(new File(MainActivity.APPDIR + "ini.jpg"));
   
- 		mrowid = (Long) null;
+ 		mrowid = null;
  		
 		mTodoDao = new TodoDao(this);
 		mOsiraseDao = new OsiraseDao(this);
@@ -212,7 +212,7 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 					// When the notice exists, a negative row id is cleared to null so the save
 					// creates a new row instead of updating one.
 					if (mTodo.getRowid() == null || mTodo.getRowid() < 0) {
-						mTodo.setRowid((Long)null);
+						mTodo.setRowid(null);
 					}
 				}
 				outInfo();
@@ -390,10 +390,10 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 		mTodo.setContent(mEditTextMemo.getText().toString());
 		mTodo.setValue(mEditSelei.getText().toString());
 
-		boolean bol = false;
-		bol = bol | UtilFile.existsFile(MainActivity.APPDIR + mTodo.getBackid() + "a1.jpg");
-		bol = bol | UtilFile.existsFile(MainActivity.APPDIR + mTodo.getBackid() + "a2.jpg");
-		if (!mTodo.getTitle().equals("") || !mTodo.getContent().equals("") || !mTodo.getJikanFrom().equals("") || !mTodo.getJikanTo().equals("") || bol) {
+		boolean hasImage = false;
+		hasImage = hasImage | UtilFile.existsFile(MainActivity.APPDIR + mTodo.getBackid() + "a1.jpg");
+		hasImage = hasImage | UtilFile.existsFile(MainActivity.APPDIR + mTodo.getBackid() + "a2.jpg");
+		if (!mTodo.getTitle().equals("") || !mTodo.getContent().equals("") || !mTodo.getJikanFrom().equals("") || !mTodo.getJikanTo().equals("") || hasImage) {
 			 mTodo = mTodoDao.save(mTodo);
 		}
 		
@@ -524,16 +524,14 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 	private OnClickListener prevMoveClickListener = new OnClickListener() {
 		public void onClick(View v) {
     		UtilEtc.exeVibrator(TodoEditActivity.this, FuncApp.mIsVibrate);
-			int i = -1;
-			exeMovdHand(i);
+			exeMovdHand(-1);
 		}
 	};
 
 	private OnClickListener nextMoveClickListener = new OnClickListener() {
 		public void onClick(View v) {
     		UtilEtc.exeVibrator(TodoEditActivity.this, FuncApp.mIsVibrate);
-			int i = 1;
-			exeMovdHand(i);
+			exeMovdHand(1);
 		}
 	};
 
@@ -671,13 +669,13 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 			// chronological order; this holds only while both values keep the "yyyy-MM-dd" and
 			// "HH:mm" widths produced by dateformat, timeFormat and pad.
 			if (mTodo.getRhiduke().compareTo(hidukenow) >= 0) {
-				boolean bol = true;
+				boolean notPast = true;
 				if (mTodo.getRhiduke().equals(hidukenow)) {
 					if (mTodo.getRjikan().compareTo(rjikannow) < 0) {
-						bol = false;
+						notPast = false;
 					}
 				}
-				if (bol == true) {
+				if (notPast == true) {
 					mgr.set(AlarmManager.RTC_WAKEUP 
 							, cal.getTimeInMillis()
 							, pending
@@ -753,7 +751,7 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, TODO_ID, 0, R.string.reminder).setIcon(android.R.drawable.ic_menu_my_calendar);
-		menu.add(0, MAIL_RENT, 0, R.string.mail).setIcon(android.R.drawable.ic_menu_send);
+		menu.add(0, MAIL_ID, 0, R.string.mail).setIcon(android.R.drawable.ic_menu_send);
 		return true;
 	}
 	@Override
@@ -785,7 +783,7 @@ public class TodoEditActivity extends AbstractPetSelectivity implements DialogCa
 			mDialog.show();
 
             return true;
-        case MAIL_RENT:
+        case MAIL_ID:
         	execMail();
             return true;
         }

@@ -78,7 +78,7 @@ public class TodoMonthListActivity extends Activity {
 		mOsiraseDao = new OsiraseDao(this);
 		mSeekWord = "";
 		// レイアウトを取得する。
-		LinearLayout layout1_0 = (LinearLayout) findViewById(R.id.main);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.main);
 		mExapandlistView = (ExpandableListView) this
 				.findViewById(R.id.ExpandableListView);
 		mTextEmpty = (TextView) this.findViewById(R.id.TextviewEmpty);
@@ -158,18 +158,18 @@ public class TodoMonthListActivity extends Activity {
 		for (int i = 1; i <= maxdate; i++) {
 			calmap = UtilString.toCalendar(year, month, i, calmap);
 			int youbi = 0;
-			int Week_OF_Month = 0;
-			int DAY_OF_WEEK_IN_MONTH = 0;
+			int weekOfMonth = 0;
+			int dayOfWeekInMonth = 0;
 			// The catch repeats the same three reads, so any exception thrown there is thrown
 			// again out of the catch.
 			try {
 				youbi = calmap.get(Calendar.DAY_OF_WEEK);
-				Week_OF_Month = calmap.get(Calendar.WEEK_OF_MONTH);
-				DAY_OF_WEEK_IN_MONTH = calmap.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+				weekOfMonth = calmap.get(Calendar.WEEK_OF_MONTH);
+				dayOfWeekInMonth = calmap.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 			} catch (Exception e) {
 				youbi = calmap.get(Calendar.DAY_OF_WEEK);
-				Week_OF_Month = calmap.get(Calendar.WEEK_OF_MONTH);
-				DAY_OF_WEEK_IN_MONTH = calmap.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+				weekOfMonth = calmap.get(Calendar.WEEK_OF_MONTH);
+				dayOfWeekInMonth = calmap.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 			}
 			String wkhiduke = UtilString.dateformat(year, month, i);
 			where = "hiduke = ?";
@@ -187,7 +187,7 @@ public class TodoMonthListActivity extends Activity {
 			// 繰り返し・・・予定
 			if (mOsiraseList != null) {
 				for (Osirase mlist : mOsiraseList) {
-					if (CalenUtil.chkCalen(mlist, year, month, i,youbi, Week_OF_Month,DAY_OF_WEEK_IN_MONTH, maxdate)) {
+					if (CalenUtil.chkCalen(mlist, year, month, i,youbi, weekOfMonth,dayOfWeekInMonth, maxdate)) {
 						Todo todo = new Todo();
 						todo.setRowid(mlist.getRowid()*-1);
 						todo.setTitle(mlist.getTitle());
@@ -267,10 +267,10 @@ public class TodoMonthListActivity extends Activity {
 			// Starting from mHiduke, so the day of month carries over; Calendar clamps it, e.g. 31
 			// January plus one month gives 29 February in a leap year.
 			mTmpcal = UtilString.toCalendar(mHiduke, mTmpcal);
-			mTmpcal.add(mTmpcal.MONTH, +1);
-			year = mTmpcal.get(mTmpcal.YEAR);
-			month = mTmpcal.get(mTmpcal.MONTH) + 1;
-			day = mTmpcal.get(mTmpcal.DATE);
+			mTmpcal.add(Calendar.MONTH, +1);
+			year = mTmpcal.get(Calendar.YEAR);
+			month = mTmpcal.get(Calendar.MONTH) + 1;
+			day = mTmpcal.get(Calendar.DATE);
 			mHiduke = UtilString.dateformat(year, month, day);
 			setList();
 		}
@@ -280,10 +280,10 @@ public class TodoMonthListActivity extends Activity {
 			UtilEtc.exeVibrator(TodoMonthListActivity.this,
 					FuncApp.mIsVibrate);
 			mTmpcal = UtilString.toCalendar(mHiduke, mTmpcal);
-			mTmpcal.add(mTmpcal.MONTH, -1);
-			year = mTmpcal.get(mTmpcal.YEAR);
-			month = mTmpcal.get(mTmpcal.MONTH) + 1;
-			day = mTmpcal.get(mTmpcal.DATE);
+			mTmpcal.add(Calendar.MONTH, -1);
+			year = mTmpcal.get(Calendar.YEAR);
+			month = mTmpcal.get(Calendar.MONTH) + 1;
+			day = mTmpcal.get(Calendar.DATE);
 			mHiduke = UtilString.dateformat(year, month, day);
 			setList();
 		}
@@ -297,7 +297,7 @@ public class TodoMonthListActivity extends Activity {
 			Todo todo = (Todo) mExpAdapter.getChild(groupPosition, childPosition);
 			Intent intent = new Intent(TodoMonthListActivity.this,
 					TodoEditActivity.class);
-			intent.putExtra("KEY_TODO", todo);
+			intent.putExtra(TodoEditActivity.KEY_TODO, todo);
 			startActivityForResult(intent, 0);
 			// Returning false leaves the click unconsumed by this listener.
 			return false;

@@ -218,16 +218,16 @@ public class WeekActivity extends Activity {
 
 		// 0 and 1 (NEXTCALNUM/PREVCALNUM) move a whole month. 2 and 4 (NEXTCAL/PREVCAL) move seven
 		// days. INICAL and NOWCAL leave the date as it is.
-		if (num == 0) {
+		if (num == NEXTCALNUM) {
 			mTmpcal.add(Calendar.MONTH, 1);
 		}
-		if (num == 1) {
+		if (num == PREVCALNUM) {
 			mTmpcal.add(Calendar.MONTH, -1);
 		}
-		if (num == 2) {
+		if (num == NEXTCAL) {
 			mTmpcal.add(Calendar.DATE, 7);
 		}
-		if (num == 4) {
+		if (num == PREVCAL) {
 			mTmpcal.add(Calendar.DATE, -7);
 		}
 		mHiduke = dfyyyymmdd.format(mTmpcal.getTime());	// yyyy-MM-dd
@@ -280,28 +280,28 @@ public class WeekActivity extends Activity {
 			month = cal.get(Calendar.MONTH) + 1;
 			day = cal.get(Calendar.DATE);
 
-			int ww = 0;
-			int w = 0;
-			int ewos = 0;
+			int dayOfWeek = 0;
+			int weekOfMonth = 0;
+			int dayOfWeekInMonth = 0;
 			int lastday = 0;
 			// The catch branch repeats the same calls, so a failure here is attempted once more
 			// and a second failure still propagates.
 			try {
 				// 1 - 7 : 日曜:1 月曜:2 火曜:3 水曜:4 木曜:5 金曜:6 土曜:7
-				ww = cal.get(Calendar.DAY_OF_WEEK);
+				dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 				// Calendar.WEEK_OF_MONTH・・・その日の週（月の最初の週からカウント）
-				w = cal.get(Calendar.WEEK_OF_MONTH);
+				weekOfMonth = cal.get(Calendar.WEEK_OF_MONTH);
 				// DAY_OF_WEEK_IN_MONTH・・・その日の週（月の最初の日に関わらず同じ曜日からをカウント）
-				ewos = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+				dayOfWeekInMonth = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 
 				lastday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 			} catch(Exception e) {
 				// 1 - 7 : 日曜:1 月曜:2 火曜:3 水曜:4 木曜:5 金曜:6 土曜:7
-				ww = cal.get(Calendar.DAY_OF_WEEK);
+				dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 				// Calendar.WEEK_OF_MONTH・・・その日の週（月の最初の週からカウント）
-				w = cal.get(Calendar.WEEK_OF_MONTH);
+				weekOfMonth = cal.get(Calendar.WEEK_OF_MONTH);
 				// DAY_OF_WEEK_IN_MONTH・・・その日の週（月の最初の日に関わらず同じ曜日からをカウント）
-				ewos = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+				dayOfWeekInMonth = cal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 
 				lastday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 			}
@@ -311,7 +311,7 @@ public class WeekActivity extends Activity {
 			// Osirase用
 			if (mOsiraseList != null) {
 				for (Osirase osirase : mOsiraseList ) {
-					if (CalenUtil.chkCalen(osirase, year, month, day, ww, w, ewos, lastday)) {
+					if (CalenUtil.chkCalen(osirase, year, month, day, dayOfWeek, weekOfMonth, dayOfWeekInMonth, lastday)) {
 						// 該当日がDBに保存済みならDBの内容を使う
 						date = date0;
 						tmpTodo = new Todo();
@@ -381,7 +381,7 @@ public class WeekActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		switch (requestCode) {
-		case 0:
+		case TodoEditActivity.REQUEST_EDIT:
 
 			// Returning from the edit screen reloads the same week without flipping.
 			setData(INICAL);
@@ -522,9 +522,9 @@ public class WeekActivity extends Activity {
 
 			// 実行
 		    Intent intent = new Intent(WeekActivity.this, TodoEditActivity.class);
-			intent.putExtra("KEY_TODO", tmpTodo);
+			intent.putExtra(TodoEditActivity.KEY_TODO, tmpTodo);
 
-			startActivityForResult(intent, 0) ;
+			startActivityForResult(intent, TodoEditActivity.REQUEST_EDIT) ;
 		}
 	};
 
