@@ -234,7 +234,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 	private FuncApp					mFuncApp				= new FuncApp();
 
 	private boolean					mIsHomeBtn				= false;
-	private String					mStatePhoto				= "0";
+	private String					mStatePhoto				= SELECT_NO_PHOTO;
 	private Uri						mImageUri;
 
 	private SharedPreferences		sharedPreferences;
@@ -377,7 +377,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 			UtilCipher.recoverBeforFile(this);
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 	        File directory = new File(this.getFilesDir()+"/work");
 	        if (!directory.exists()) {
 	        	directory.mkdirs();
@@ -738,7 +738,7 @@ public class MainActivity extends AbstractPetSelectivity implements
     	Calendar cal = Calendar.getInstance();
     	cal.setTimeInMillis(System.currentTimeMillis());
     	cal.add(Calendar.SECOND, 58);
-	    if (android.os.Build.VERSION.SDK_INT >= 23) {
+	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 	        am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
 	    } else  {
 	        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
@@ -800,7 +800,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/jpg");
 		Uri uri;
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 	        File directory = new File(this.getFilesDir()+"/work");
 	        if (!directory.exists()) {
 	        	directory.mkdirs();
@@ -821,7 +821,7 @@ public class MainActivity extends AbstractPetSelectivity implements
         public void onClick(View v) {
         	UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
              Intent intent = new Intent(MainActivity.this, TodoMonthListActivity.class);
-             intent.putExtra("KEY_HIDUKE", UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
+             intent.putExtra(TodoMonthListActivity.KEY_HIDUKE, UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
              MainActivity.this.startActivityForResult(intent, LIST_ID);
 	    }
 	};
@@ -883,7 +883,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 					mDialog.dismiss();
 		        	UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 		        	Intent intent = new Intent(MainActivity.this, BookListActivity.class);
-		        	intent.putExtra("KEY_HIDUKE", UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
+		        	intent.putExtra(BookListActivity.KEY_HIDUKE, UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
 		        	MainActivity.this.startActivityForResult(intent, LIST_ID);
 				}
 			});
@@ -1261,8 +1261,8 @@ public class MainActivity extends AbstractPetSelectivity implements
         public void onClick(View v) {
         	UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
             	Intent intent = new Intent(MainActivity.this, WeekActivity.class);
-                intent.putExtra("KEY_STATUS", UtilEtc.getStatusBarHeight(getWindow()));
-                intent.putExtra("KEY_HIDUKE", UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
+                intent.putExtra(WeekActivity.KEY_STATUS, UtilEtc.getStatusBarHeight(getWindow()));
+                intent.putExtra(WeekActivity.KEY_HIDUKE, UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
                 MainActivity.this.startActivity(intent);
            }
     };
@@ -1273,7 +1273,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 			String hiduke = UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day);
 
         	Intent intent = new Intent(MainActivity.this, PhotoListActivity.class);
-    		intent.putExtra("KEY_HIDUKE", hiduke);
+    		intent.putExtra(PhotoListActivity.KEY_HIDUKE, hiduke);
     		MainActivity.this.startActivityForResult(intent, REQUEST_EDIT);
        }
 	};
@@ -1338,7 +1338,7 @@ public class MainActivity extends AbstractPetSelectivity implements
         public void onClick(View v) {
         	UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
         	Intent intent = new Intent(MainActivity.this, BookListActivity.class);
-        	intent.putExtra("KEY_HIDUKE", UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
+        	intent.putExtra(BookListActivity.KEY_HIDUKE, UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
         	MainActivity.this.startActivityForResult(intent, LIST_ID);
        }
 	};
@@ -1388,20 +1388,20 @@ public class MainActivity extends AbstractPetSelectivity implements
     	   MainActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
     	    	int of = r.top * 4 ;
 		    	Intent intent = new Intent(MainActivity.this, GraphActivity.class);
-        		intent.putExtra("KEY_HIDUKE", UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
-        		intent.putExtra("KEY_STATUS", of);
+        		intent.putExtra(GraphActivity.KEY_HIDUKE, UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
+        		intent.putExtra(GraphActivity.KEY_STATUS, of);
 		    	if (u.getRowid().longValue()==-1) {
-		    		intent.putExtra("KEY_SYUBETU", 5);
-		    		intent.putExtra("KEY_NAME", "");
+		    		intent.putExtra(GraphActivity.KEY_SYUBETU, GraphActivity.GRAPH_KETUATU);
+		    		intent.putExtra(GraphActivity.KEY_NAME, "");
 		    	} else if (u.getRowid().longValue()==-2) {
-		    		intent.putExtra("KEY_SYUBETU", 6);
-		    		intent.putExtra("KEY_NAME", "");
+		    		intent.putExtra(GraphActivity.KEY_SYUBETU, GraphActivity.GRAPH_TAION);
+		    		intent.putExtra(GraphActivity.KEY_NAME, "");
 		    	} else if (u.getRowid().longValue()==-3) {
-		    		intent.putExtra("KEY_SYUBETU", 7);
-		    		intent.putExtra("KEY_NAME", "");
+		    		intent.putExtra(GraphActivity.KEY_SYUBETU, GraphActivity.GRAPH_MYAKU);
+		    		intent.putExtra(GraphActivity.KEY_NAME, "");
 		    	} else {
-		    		intent.putExtra("KEY_SYUBETU", u.getNocode() * -1);
-		    		intent.putExtra("KEY_NAME", u.getName());
+		    		intent.putExtra(GraphActivity.KEY_SYUBETU, u.getNocode() * -1);
+		    		intent.putExtra(GraphActivity.KEY_NAME, u.getName());
 		    	}
 			startActivityForResult(intent, GRAPH_ID);
 			mDialog.dismiss();
@@ -1421,7 +1421,7 @@ public class MainActivity extends AbstractPetSelectivity implements
         public void onClick(View v) {
         	UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
      		Intent intent = new Intent(MainActivity.this, DayEditActivity.class);
-    		intent.putExtra("KEY_HIDUKE", UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
+    		intent.putExtra(DayEditActivity.KEY_HIDUKE, UtilString.dateformat(MainActivity.this.year, MainActivity.this.month, MainActivity.this.day));
     		MainActivity.this.startActivityForResult(intent, LIST_ID);
 	    }
 	};
@@ -1538,7 +1538,7 @@ public class MainActivity extends AbstractPetSelectivity implements
         	UtilEtc.exeVibrator(MainActivity.this, FuncApp.mIsVibrate);
 			mTodo = mAdapterTodo.getItem(position);
 			Intent intent = new Intent(MainActivity.this, TodoEditActivity.class);
-			intent.putExtra("KEY_TODO", mTodo);
+			intent.putExtra(TodoEditActivity.KEY_TODO, mTodo);
 			MainActivity.this.startActivityForResult(intent, LIST_ID);
 		}
     };
@@ -1549,7 +1549,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 			mDialog.dismiss();
 			mTodo = mAdapterTodo.getItem(position);
 			Intent intent = new Intent(MainActivity.this, TodoEditActivity.class);
-			intent.putExtra("KEY_TODO", mTodo);
+			intent.putExtra(TodoEditActivity.KEY_TODO, mTodo);
 			MainActivity.this.startActivityForResult(intent, LIST_ID);
 		}
     };
@@ -1629,7 +1629,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 		   		mMarkMode = 2;
 		   	}
 		   	setMarkButtonText(); 
-		   	DialogMark dialog = new DialogMark(MainActivity.this , FuncApp.getImagePos(mMarkId) , 0);
+		   	DialogMark dialog = new DialogMark(MainActivity.this , FuncApp.getImagePos(mMarkId) , NUM_MARK);
 		   	dialog.show();
 	    }
 	};
@@ -1996,8 +1996,8 @@ public class MainActivity extends AbstractPetSelectivity implements
 				} 
 				if (sele && day == this.day) {
 					RecodeDateTime.setFormat(this);
-					Calendar aa = UtilString.toCalendar(year, month, day, mTmpcal);
-					mTxttodotitle.setText(RecodeDateTime.toStaticStringNotime(aa.getTimeInMillis()));
+					Calendar cal = UtilString.toCalendar(year, month, day, mTmpcal);
+					mTxttodotitle.setText(RecodeDateTime.toStaticStringNotime(cal.getTimeInMillis()));
 					
 					String syukuName = Syukujitu.getSyukuName(this, hiduke);
 					if (!syukuName.equals("")) {
@@ -2315,7 +2315,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 			boolean isBoolTitle = false;
 			if (todo != null && todo.getRowid() == null) {
 				List<String> list1 = new ArrayList<String>();
-				int count22 = 0;
+				int iconCount = 0;
 				//予定（お知らせ以外）のアイコン
 				for ( Todo todo2: todolist) {
 					if (todo2.getIdosirase()>0){
@@ -2332,28 +2332,28 @@ public class MainActivity extends AbstractPetSelectivity implements
 							}
 
 							if (!bol) {
-								if (count22 == 0) {
+								if (iconCount == 0) {
 									img.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
 									list1.add(todo2.getIcon());
-									count22++;
-								} else if (count22 == 1) {
+									iconCount++;
+								} else if (iconCount == 1) {
 									img0.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
 									list1.add(todo2.getIcon());
-									count22++;
-								} else if (count22 == 2) {
+									iconCount++;
+								} else if (iconCount == 2) {
 									img2.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
 									list1.add(todo2.getIcon());
-									count22++;
-								} else if (count22 == 3) {
+									iconCount++;
+								} else if (iconCount == 3) {
 									img3.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
@@ -2361,33 +2361,33 @@ public class MainActivity extends AbstractPetSelectivity implements
 									break;
 								} else {
 									list1.add(todo2.getIcon());
-									count22++;
+									iconCount++;
 								}
 							}
 				
 						} else {
-							if (count22 == 0) {
+							if (iconCount == 0) {
 								img.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
 								list1.add(todo2.getIcon());
-								count22++;
-							} else if (count22 == 1) {
+								iconCount++;
+							} else if (iconCount == 1) {
 								img0.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
 								list1.add(todo2.getIcon());
-								count22++;
-							} else if (count22 == 2) {
+								iconCount++;
+							} else if (iconCount == 2) {
 								img2.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
 								list1.add(todo2.getIcon());
-								count22++;
-							} else if (count22 == 3) {
+								iconCount++;
+							} else if (iconCount == 3) {
 								img3.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
@@ -2395,22 +2395,22 @@ public class MainActivity extends AbstractPetSelectivity implements
 								break;
 							} else {
 								list1.add(todo2.getIcon());
-								count22++;
+								iconCount++;
 							}
 						}
 					}
 				}
-				if (isBoolTitle && count22 == 0) {
+				if (isBoolTitle && iconCount == 0) {
 					if (mTodaYear==year && mTodaMonth==month && mTodaDay==day) {
 						img.setBackgroundResource(R.drawable.mark2);
 					} else {
 						img.setBackgroundResource(R.drawable.mark);
 					}
-					count22 = 1;
+					iconCount = 1;
 				}
 				
 				List<String> list2 = new ArrayList<String>();
-				int count2222 = 0;
+				int osiraseIconCount = 0;
 				for (Todo todo2: todolist) {
 					if (todo2.getIdosirase()<0){
 						boolean bol = false;
@@ -2421,15 +2421,15 @@ public class MainActivity extends AbstractPetSelectivity implements
 						}
 
 						if (!bol&&!todo2.getIcon().equals("")) {
-							count2222++;
+							osiraseIconCount++;
 							list2.add(todo2.getIcon());
 						}
 					}
 				}
 				//お知らせのアイコンが表示できるように枠を空ける
-				if (count22+count2222>4) {
-					count22 = count22-count2222;
-					count22 = (count22>0)?count22:1;
+				if (iconCount+osiraseIconCount>4) {
+					iconCount = iconCount-osiraseIconCount;
+					iconCount = (iconCount>0)?iconCount:1;
 				}
 
 				boolean iceBol = false;
@@ -2447,22 +2447,22 @@ public class MainActivity extends AbstractPetSelectivity implements
 							}
 
 							if (!bol) {
-								if (count22 == 0) {
+								if (iconCount == 0) {
 									img.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
-								} else if (count22 == 1) {
+								} else if (iconCount == 1) {
 									img0.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
-								} else if (count22 == 2) {
+								} else if (iconCount == 2) {
 									img2.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
 												this.getPackageName()));
-								} else if (count22 == 3) {
+								} else if (iconCount == 3) {
 									img3.setBackgroundResource(this
 										.getResources()
 										.getIdentifier(todo2.getIcon(), "drawable",
@@ -2470,7 +2470,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 									break;
 								} 
 								list1.add(todo2.getIcon());
-								count22++;
+								iconCount++;
 							}
 						} else {
 							iceBol = true;
@@ -2484,13 +2484,13 @@ public class MainActivity extends AbstractPetSelectivity implements
 					} else {
 						markid=R.drawable.mark;
 					}
-					if (count22 == 0) {
+					if (iconCount == 0) {
 						img.setBackgroundResource(markid);
-					} else if (count22 == 1) {
+					} else if (iconCount == 1) {
 						img0.setBackgroundResource(markid);
-					} else if (count22 == 2) {
+					} else if (iconCount == 2) {
 						img2.setBackgroundResource(markid);
-					} else if (count22 == 3) {
+					} else if (iconCount == 3) {
 						img3.setBackgroundResource(markid);
 					} 
 				}
@@ -2642,10 +2642,10 @@ public class MainActivity extends AbstractPetSelectivity implements
 	    }
 	    int linewidth = (int) ((double) (mviewHeight - ads.getLayoutParams().height) * rate / 6.0);
 
-		LinearLayout view0124 = (LinearLayout) mViewNow.findViewById(R.id.linearlayoutweekbutton);  
-		view0124.setOnClickListener(weekClickListener);
-		view0124.getLayoutParams().width = nWidthCell * 2;
-		view0124.getLayoutParams().height = linewidth;
+		LinearLayout weekButtonLayout = (LinearLayout) mViewNow.findViewById(R.id.linearlayoutweekbutton);  
+		weekButtonLayout.setOnClickListener(weekClickListener);
+		weekButtonLayout.getLayoutParams().width = nWidthCell * 2;
+		weekButtonLayout.getLayoutParams().height = linewidth;
 		
 		btnWeek1.getLayoutParams().width = nWidthCell;
 		btnWeek1.getLayoutParams().height = linewidth;
@@ -2729,7 +2729,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 				TextView textview0 = (TextView) ((View)textviewtmp.getParent()).findViewById(R.id.calcell);
 				
         		setTextSize(textview);
-				textview0.setTextColor(Color.parseColor("#00000000"));
+				textview0.setTextColor(Color.TRANSPARENT);
 				textview0.getLayoutParams().height = linewidth;
 				textview0.getLayoutParams().width = nWidthCell+mblock[h];
 
@@ -2833,17 +2833,17 @@ public class MainActivity extends AbstractPetSelectivity implements
 		mTmpcal = UtilString.toCalendar(year, month, 1, mTmpcal);
 		
 		String country  = getResources().getConfiguration().locale.getCountry();
-		TextView year = (TextView)findViewById(R.id.txtyear);
-		TextView month = (TextView)findViewById(R.id.txtmonth);
+		TextView txtYear = (TextView)findViewById(R.id.txtyear);
+		TextView txtMonth = (TextView)findViewById(R.id.txtmonth);
 		if (!country.equals("JP")){
-			year.setText(new SimpleDateFormat("yyyy").format(mTmpcal.getTime()));
-			month.setText(new SimpleDateFormat("MMMM").format(mTmpcal.getTime()));
+			txtYear.setText(new SimpleDateFormat("yyyy").format(mTmpcal.getTime()));
+			txtMonth.setText(new SimpleDateFormat("MMMM").format(mTmpcal.getTime()));
 		} else {
-			year.setText(new SimpleDateFormat("yyyy").format(mTmpcal.getTime())+"年");
-			month.setText(new SimpleDateFormat("M").format(mTmpcal.getTime())+"月");
+			txtYear.setText(new SimpleDateFormat("yyyy").format(mTmpcal.getTime())+"年");
+			txtMonth.setText(new SimpleDateFormat("M").format(mTmpcal.getTime())+"月");
 		}
-		setTextSize(month);
-		setTextSize(year);
+		setTextSize(txtMonth);
+		setTextSize(txtYear);
 		LinearLayout linear = (LinearLayout) findViewById(R.id.rootview);
 
 		calcFields();
@@ -2858,13 +2858,13 @@ public class MainActivity extends AbstractPetSelectivity implements
 		String ymd = UtilString.dateformat(year, month, activeday);
 
 		int dayOfWeek = 0;
-		int ww = 0;
+		int weekOfMonth = 0;
 		int wcount = 0;
 
 		mTmpcal = UtilString.toCalendar(year, month, activeday, mTmpcal);
 		try {
 			dayOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
-			ww = mTmpcal.get(Calendar.WEEK_OF_MONTH);
+			weekOfMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
 			wcount = mTmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 		} catch (Exception e) {
 			//存在しない日付の場合は月末にする
@@ -2875,7 +2875,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 			ymd = UtilString.dateformat(year, month, activeday);
 			mTmpcal.set(year, month-1, day);
 			dayOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
-			ww = mTmpcal.get(Calendar.WEEK_OF_MONTH);
+			weekOfMonth = mTmpcal.get(Calendar.WEEK_OF_MONTH);
 			wcount = mTmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 		}
 
@@ -2917,7 +2917,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 					}
 				}
 				if (bolPet) {
-					boolean nok = CalenUtil.chkCalen(osirase, yearnow, monthnow, daynow, dayOfWeek, ww, wcount, lastdate);
+					boolean nok = CalenUtil.chkCalen(osirase, yearnow, monthnow, daynow, dayOfWeek, weekOfMonth, wcount, lastdate);
 					if (nok){
 						Todo todoosi = new Todo();
 						todoosi.setRowid(osirase.getRowid()*-1);
@@ -3168,21 +3168,21 @@ public class MainActivity extends AbstractPetSelectivity implements
 	        	mPhoto = mPhotoDao.save(mPhoto);
     			mOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 	    		if (requestCode==PHOTON_ID){
-	    			String top;
-	    			if (android.os.Build.VERSION.SDK_INT >= 24) {
-			            top = this.getFilesDir()+"/work/"+"ini.jpg";
+	    			String capturedPath;
+	    			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+			            capturedPath = this.getFilesDir()+"/work/"+"ini.jpg";
 		            } else {
-		            	top = APPDIR+"ini.jpg";
+		            	capturedPath = APPDIR+"ini.jpg";
 		            }
 	    			Bitmap src;
 	    			if ((data != null) && (data.getData() != null)) {
 	    				if (UtilImage.getMediaPath(data.getData(), MainActivity.this)!=null) {
 		    				src = UtilImage.sampleSizeOpenBitmap(UtilImage.getMediaPath(data.getData(), MainActivity.this), mOpts);
 	    				} else {
-	    					src = UtilImage.sampleSizeOpenBitmap(top, mOpts); 
+	    					src = UtilImage.sampleSizeOpenBitmap(capturedPath, mOpts); 
 	    				}
 	    			} else {
-	    				src = UtilImage.sampleSizeOpenBitmap(top, mOpts); 
+	    				src = UtilImage.sampleSizeOpenBitmap(capturedPath, mOpts); 
 	    			}
 		    		UtilImage.savePicture(src, APPDIR+mPhoto.getBackid()+".jpg", mCompresssize);
 		    		createThumbnail(mPhoto);
@@ -3299,7 +3299,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 	    if (requestCode == TASKVIEW_ID){
 	      	setData(INICAL);
 	    }
-	   	if ((requestCode == 1 && resultCode == RESULT_OK)||(requestCode == 0 && resultCode == RESULT_OK)) {
+	   	if ((requestCode == 1 && resultCode == RESULT_OK)||(requestCode == REQUEST_EDIT && resultCode == RESULT_OK)) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				long id = Long.valueOf(extras.getString(KEY_ROWID));
@@ -3465,10 +3465,10 @@ public class MainActivity extends AbstractPetSelectivity implements
 			case 9:
 			{
 				//インポート・エクスポート・ネットバックアップ
-	    		selectitem = 2;
+	    		selectitem = LIST_CLOUD;
 				AlertDialog.Builder builder9 = new AlertDialog.Builder(this);
 				builder9.setTitle(R.string.cmnimpexp);
-				builder9.setSingleChoiceItems(R.array.impexp_entries, 2, new DialogInterface.OnClickListener() {
+				builder9.setSingleChoiceItems(R.array.impexp_entries, LIST_CLOUD, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						selectitem = which;
 						}
@@ -3476,7 +3476,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 				builder9.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							switch (selectitem) {
-							case 0:
+							case LIST_IMPORT:
 	    						AlertDialog.Builder builder5 = new AlertDialog.Builder(MainActivity.this);
 	    						builder5.setTitle(R.string.imp);
 	    						builder5.setMessage(MainActivity.APPDIR + MainActivity.this.getText(R.string.importmsg) + "RAKUDIARY.db");
@@ -3488,7 +3488,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 	    								});
 	    						builder5.create().show();
 								break;
-							case 1:
+							case LIST_EXPORT:
 	    						AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 	    						builder.setTitle(R.string.exp);
 	    						builder.setMessage(MainActivity.APPDIR + MainActivity.this.getText(R.string.exportmsg) + "RAKUDIARY.db");
@@ -3500,7 +3500,7 @@ public class MainActivity extends AbstractPetSelectivity implements
 	    							});
 	    						builder.create().show();
 								break;
-							case 2:
+							case LIST_CLOUD:
 			    				UtilNetCmn.netbackupCmn(MainActivity.this, "RAKUDIARY.db", MainActivity.ZIPDIR, MainActivity.APPDIR, MainActivity.APPNAME, "info.androidx.rakudiaryf");
 								break;
 							default:
@@ -3592,11 +3592,11 @@ public class MainActivity extends AbstractPetSelectivity implements
 	}
 	
     @Override
-    public void execMark(String mMarkId,int num) {
-    	if (num==0) {
-    		mMarkSample.setImageResource(this.getResources().getIdentifier(mMarkId, "drawable", this.getPackageName()));
-    		this.mMarkId = mMarkId;
-    		mMarkPos = FuncApp.getImagePos(mMarkId);
+    public void execMark(String markId,int num) {
+    	if (num==NUM_MARK) {
+    		mMarkSample.setImageResource(this.getResources().getIdentifier(markId, "drawable", this.getPackageName()));
+    		this.mMarkId = markId;
+    		mMarkPos = FuncApp.getImagePos(markId);
     	}
     }
 
@@ -3651,7 +3651,7 @@ public class MainActivity extends AbstractPetSelectivity implements
      * 数値入力の確定
      */
     @Override
-    public void execCalc(String mPassword, String repass , int num) {
+    public void execCalc(String password, String repass , int num) {
     	if (num == NUM_PASS) {
 			if (repass.equals("")) {
 				repass = "";
@@ -3677,7 +3677,7 @@ public class MainActivity extends AbstractPetSelectivity implements
     	
     	if (num == NUM_PASSINPUT) {
     		try {
-    			if ((FuncApp.mPassword.equals(mPassword))||(FuncApp.mPassword.equals(repass))) {
+    			if ((FuncApp.mPassword.equals(password))||(FuncApp.mPassword.equals(repass))) {
     				bolLogin = true;
     			} else {
     				MainActivity.this.finish();
