@@ -282,11 +282,11 @@ public class ReminderJobsTest {
 
 	@Test
 	public void bootArmsTheScanWhichArmsTheDaysAlarmsWhichNotify() throws Exception {
-		while (plus(Calendar.getInstance(), Calendar.MINUTE, 1).get(Calendar.HOUR_OF_DAY) == 0
+		while (plus(Calendar.getInstance(), Calendar.MINUTE, 2).get(Calendar.HOUR_OF_DAY) == 0
 				&& Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23) {
 			Thread.sleep(1000); // the alarm below must fall on today
 		}
-		Calendar now = Calendar.getInstance(), soon = plus(now, Calendar.MINUTE, 1);
+		Calendar now = Calendar.getInstance(), soon = plus(now, Calendar.MINUTE, 2); // a whole minute ahead, however long the steps take
 		String today = ymd(now), tomorrow = ymd(plus(now, Calendar.DATE, 1));
 		String jikan = UtilString.timeFormat(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
 		Code pet = new Code();
